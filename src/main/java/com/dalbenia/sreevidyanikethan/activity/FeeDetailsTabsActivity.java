@@ -238,7 +238,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
                 in.putExtra("From", "FromSplash");
                 NavigationActivity.mActivityObj.finish();
                 ProfileActivity.mActivityObj.finish();
-                if (MenuHomeActivity.myActivity != null) MenuHomeActivity.myActivity.finish();
+                if (ProfileMenuActivity.myActivity != null) ProfileMenuActivity.myActivity.finish();
                 startActivity(in);
                 finish();
             }

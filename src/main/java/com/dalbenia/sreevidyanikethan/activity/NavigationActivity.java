@@ -341,7 +341,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
             } else if (toActivity.equalsIgnoreCase("feedetails")) {
                 // Fee details and the school store open as separate activities, and no fragment is
                 // placed here for them.
-                startActivity(new Intent(NavigationActivity.this, FeeActivity.class));
+                startActivity(new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class));
             } else if (toActivity.equalsIgnoreCase("reportcard")) {
                 replaceFragment(new ReportCardFragment(), menuTitle.length() > 0 ? menuTitle : "Report Card", "reportcard");
             } else if (toActivity.equalsIgnoreCase("classdiary")) {
@@ -527,7 +527,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         // while the switch below matches exactly, so "Announcements" would pass here and then find
         // no fragment.
         if (menuName.equalsIgnoreCase("feedetails")) {
-            startActivity(new Intent(NavigationActivity.this, FeeActivity.class));
+            startActivity(new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class));
             return true;
         }
 
@@ -563,7 +563,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                 fragment = new AssignmentTabsFragment();
                 break;
             case "feedetails":
-                startActivity(new Intent(NavigationActivity.this, FeeActivity.class));
+                startActivity(new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class));
 
                 break;
             case "reportcard":
@@ -802,7 +802,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.cancel();
-                Intent i = new Intent(NavigationActivity.this, FeeActivity.class);
+                Intent i = new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class);
                 startActivity(i);
 
             }
@@ -930,7 +930,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
     public boolean onNavigationItemSelected(String menuName,String menuTitle) {
 
         if (menuName.equalsIgnoreCase("feedetails")) {
-            startActivity(new Intent(NavigationActivity.this, FeeActivity.class));
+            startActivity(new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class));
             return true;
         }
 
@@ -967,7 +967,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                 fragment = new AssignmentTabsFragment();
                 break;
             case "feedetails":
-                startActivity(new Intent(NavigationActivity.this, FeeActivity.class));
+                startActivity(new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class));
 
                 break;
             case "reportcard":

@@ -652,7 +652,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 								userModelClass.setCourseTypeId(courseTypeId);
 								userModelClass.setCourseYearId(courseYearId);
 								// IsFeeDue is stored as the all-menus flag. Navigation opens the
-								// menu screens when it is true and FeeActivity when it is false;
+								// menu screens when it is true and FeeDetailsTabsActivity when it is false;
 								// it defaults to false when the key is absent.
 								userModelClass.setAllMenus(isFeeDue);
 								userModelClass.setStudentGuid(studentGuid);
@@ -837,7 +837,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 		mEditor.putString("Blood_Group", userModelClass.getBloodGroup());
 		mEditor.commit();
 
-		// A false flag always leads to FeeActivity, whatever notification type is pending.
+		// A false flag always leads to FeeDetailsTabsActivity, whatever notification type is pending.
 		if(userModelClass.isAllMenus()) {
 
 			// Types match case-insensitively, except "Online Classes", which is a case-sensitive
@@ -899,7 +899,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 				startActivity(intent);
 			}
 		}else {
-			Intent intent = new Intent(ProfileActivity.this, FeeActivity.class);
+			Intent intent = new Intent(ProfileActivity.this, FeeDetailsTabsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);

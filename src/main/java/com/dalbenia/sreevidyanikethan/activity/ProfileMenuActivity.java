@@ -70,7 +70,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
      * Both statics are set in onCreate and hold the most recently created instance; logout
      * finishes through myActivity.
      */
-    private static AppCompatActivity myActivity;
+    public static AppCompatActivity myActivity;
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEditor;
     private ConnectivityManager conMgr;
@@ -532,63 +532,63 @@ Alert dialog to show errors.
             Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent5);
         } else if (view == Diarylayout) {
-            // Every MainActivity destination passes its target in "ToActivity" with an empty
+            // Every NavigationActivity destination passes its target in "ToActivity" with an empty
             // "FromActivity" and finishes this screen.
-            Intent diary = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent diary = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             diary.putExtra("ToActivity", "classdiary");
             diary.putExtra("FromActivity", "");
             startActivity(diary);
             finish();
         } else if (view == Messageslayout) {
-            Intent message = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent message = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             message.putExtra("ToActivity", "messages");
             message.putExtra("FromActivity", "");
             startActivity(message);
             finish();
         } else if (view == assignmentsLayout) {
-            Intent assignments = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent assignments = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             assignments.putExtra("ToActivity", "assignments");
             assignments.putExtra("FromActivity", "");
             startActivity(assignments);
             finish();
         } else if (view == Attaindancelayout) {
-            Intent attendance = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent attendance = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             attendance.putExtra("ToActivity", "attendance");
             attendance.putExtra("FromActivity", "");
             startActivity(attendance);
             finish();
         } else if (view == Announcementslayout) {
-            Intent announcement = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent announcement = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             announcement.putExtra("ToActivity", "announcements");
             announcement.putExtra("FromActivity", "");
             startActivity(announcement);
             finish();
         } else if (view == reportCardlayout) {
-            Intent report = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent report = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             report.putExtra("ToActivity", "reportcard");
             report.putExtra("FromActivity", "");
             startActivity(report);
             finish();
         } else if (view == gallery) {
-            Intent gallery = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent gallery = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             gallery.putExtra("ToActivity", "gallery");
             gallery.putExtra("FromActivity", "");
             startActivity(gallery);
             finish();
         } else if (view == feedetails) {
-            Intent fees = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent fees = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             fees.putExtra("ToActivity", "feedetails");
             fees.putExtra("FromActivity", "");
             startActivity(fees);
             finish();
         } else if (view == eventcalender) {
-            Intent events = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent events = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             events.putExtra("ToActivity", "eventcalendar");
             events.putExtra("FromActivity", "");
             startActivity(events);
             finish();
         } else if (view == timetebleLayout) {
-            Intent timetable = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent timetable = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             timetable.putExtra("ToActivity", "timetable");
             timetable.putExtra("FromActivity", "");
             startActivity(timetable);
@@ -600,9 +600,9 @@ Alert dialog to show errors.
         } else if (view == profileLayout) {
             startActivity(new Intent(this, ProfileTabsActivity.class));
         } else if (view == transportLayout) {
-            // Unlike the other MainActivity targets, transport does not finish this screen, so
+            // Unlike the other NavigationActivity targets, transport does not finish this screen, so
             // back returns here.
-            Intent fees = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent fees = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             fees.putExtra("ToActivity", "Transport");
             fees.putExtra("FromActivity", "");
             startActivity(fees);

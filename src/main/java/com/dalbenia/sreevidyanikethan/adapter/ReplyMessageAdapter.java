@@ -650,7 +650,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
         }
     }
 
-    private void GetInBoxMessages() {
+    public void GetInBoxMessages() {
         conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalbenia.sreevidyanikethan.R;
 import com.dalbenia.sreevidyanikethan.activity.DesignMateContentActivity;
-import com.dalbenia.sreevidyanikethan.activity.FeeActivity;
+import com.dalbenia.sreevidyanikethan.activity.FeeDetailsTabsActivity;
 import com.dalbenia.sreevidyanikethan.activity.NavigationActivity;
 import com.dalbenia.sreevidyanikethan.activity.SchoolStoreHomeActivity;
 import com.dalbenia.sreevidyanikethan.activity.SoapObjectProvider;
@@ -314,7 +314,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
         String menuName = mmc.getMenuName();
 
         if (menuName != null && menuName.equalsIgnoreCase("feedetails")) {
-            startActivity(new Intent(context, FeeActivity.class));
+            startActivity(new Intent(context, FeeDetailsTabsActivity.class));
         } else if (menuName != null && menuName.equalsIgnoreCase("schoolstore")) {
             startActivity(new Intent(context, SchoolStoreHomeActivity.class));
         } else if (webViewUrl != null && webViewUrl.length() > 0 && !webViewUrl.equalsIgnoreCase("null")) {

@@ -1,0 +1,9 @@
+package com.dalbenia.sreevidyanikethan.fragment;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Stand-in: the "Attendance" page is plain (GAPS rule 3), a Fragment with no view.
+ */
+public class AttendanceFragment extends Fragment {
+}

@@ -1,0 +1,23 @@
+package com.dalbenia.sreevidyanikethan.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.ImageView;
+
+/** A busy indicator: a dialog that shows only the given image on a transparent background, not cancelable. */
+public class TransparentProgressDialog extends Dialog {
+
+    public TransparentProgressDialog(Context context, int resourceIdOfImage) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(resourceIdOfImage);
+        setContentView(imageView);
+    }
+}
