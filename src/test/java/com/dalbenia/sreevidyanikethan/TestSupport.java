@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServiceReplacement;
@@ -13,7 +17,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Starts the service replacement, and creates Picasso's provider as the device does from the
+     * manifest (Robolectric creates no content provider by itself).
+     */
     public static SchoolServiceReplacement startServer() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return SchoolServiceReplacement.start();
     }
 
