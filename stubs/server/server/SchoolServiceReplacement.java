@@ -306,8 +306,8 @@ public final class SchoolServiceReplacement {
         m.addProperty("MenuName", s(menu, "MenuName"));
         m.addProperty("MenuTitle", title(menu.getAsJsonObject("MenuTitle"), languageId));
         m.addProperty("IconURL", base + "/Uploads/MenuIcons/" + s(menu, "MenuName") + ".png");
-        m.addProperty("RedirectURL", "");
-        m.addProperty("WebViewURL", "");
+        m.addProperty("RedirectURL", s(menu, "RedirectURL"));
+        m.addProperty("WebViewURL", s(menu, "WebViewURL"));
         return m;
     }
 

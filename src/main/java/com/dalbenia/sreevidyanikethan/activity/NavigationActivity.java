@@ -253,15 +253,15 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         orgId = mSharedPref.getString("orgnizationIdKey", orgId);
         userTypeId = mSharedPref.getString("UserTypeIdKey", userTypeId);
         branchId = mSharedPref.getString("BranchIdKey", branchId);
-        locationName = mSharedPref.getString("LocationName", locationName);
+        locationName = mSharedPref.getString("LocationNameKey", locationName);
         academicYearId = mSharedPref.getString("AcademicyearIdKey", academicYearId);
         tf = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         facebookUrl = mSharedPref.getString("FacebookURL", facebookUrl);
-        tumblerUrl = mSharedPref.getString("TumblerURL", tumblerUrl);
+        tumblerUrl = mSharedPref.getString("tumblrUrl", tumblerUrl);
         instagramUrl = mSharedPref.getString("InstagramURL", instagramUrl);
         branchWebsiteUrl = mSharedPref.getString("BranchWebsiteUrl",
                 branchWebsiteUrl);
-        linkedinUrl = mSharedPref.getString("LinkedInURL", linkedinUrl);
+        linkedinUrl = mSharedPref.getString("LikedInURL", linkedinUrl);
         languageId = mSharedPref.getInt("ChangedLanguageId", 0);
         twitterUrl = mSharedPref.getString("TwitterURL", twitterUrl);
         youtubeUrl = mSharedPref.getString("YouTubeURL", youtubeUrl);

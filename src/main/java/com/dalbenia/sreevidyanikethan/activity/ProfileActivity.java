@@ -773,7 +773,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 		// stored before startActivity. Several values go under two keys (address under
 		// "AddressKey" and "Parent_address", for example); both are written on every selection.
 		mEditor.putString("Name", userModelClass.getName());
-		mEditor.putString("LocIdKey", userModelClass.getLocId());
+		mEditor.putString("LocationIDKey", userModelClass.getLocId());
 		mEditor.putString("OrganisationNameKey", userModelClass.getOrganisationName());
 		mEditor.putString("orgnizationIdKey", userModelClass.getOrgId());
 		mEditor.putString("branchnameKey", userModelClass.getBranchName());
@@ -888,10 +888,6 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
-				// Cleared so the notification is routed once. Otherwise every onResume reload
-				// would reach the language step with notifyType still set and open the same screen
-				// again.
-				notifyType = null;
 			}else {
 				Intent intent = new Intent(ProfileActivity.this, NavigationActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -904,6 +900,10 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 		}
+		// Cleared on every branch so the notification is routed once. Otherwise every onResume
+		// reload would reach the language step with notifyType still set and open the same screen
+		// again.
+		notifyType = null;
 	}
 
 	private void getLanguagesToChange() {

@@ -139,10 +139,10 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
         branchId = mSharedPref.getString("BranchIdKey", branchId);
         academicYearId = mSharedPref.getString("AcademicyearIdKey", academicYearId);
         facebookUrl = mSharedPref.getString("FacebookURL", facebookUrl);
-        tumblerUrl = mSharedPref.getString("TumblerURL", tumblerUrl);
+        tumblerUrl = mSharedPref.getString("tumblrUrl", tumblerUrl);
         instagramUrl = mSharedPref.getString("InstagramURL", instagramUrl);
         branchWebsiteUrl = mSharedPref.getString("BranchWebsiteUrl", branchWebsiteUrl);
-        linkedinUrl = mSharedPref.getString("LinkedInURL", linkedinUrl);
+        linkedinUrl = mSharedPref.getString("LikedInURL", linkedinUrl);
         // Sent with the menu request so that menu labels follow the chosen language, and 0 is used
         // when none was saved.
         languageId = mSharedPref.getInt("ChangedLanguageId", 0);
@@ -493,10 +493,11 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
                             } else {
                                 mFavouritesRL.setVisibility(View.GONE);
                             }
-
-                            // load menus
-                            getMenuData();
+                        } else {
+                            mFavouritesRL.setVisibility(View.GONE);
                         }
+                        // load menus (also after the "0" no-favourites reply)
+                        getMenuData();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -642,11 +643,10 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
 
         @Override
         protected void onPostExecute(String result) {
-            // The progress dialog is dismissed only on this non-null branch.
+            if (mProgressbar != null && mProgressbar.isShowing()) {
+                mProgressbar.dismiss();
+            }
             if (soapObject != null) {
-                if (mProgressbar != null && mProgressbar.isShowing()) {
-                    mProgressbar.dismiss();
-                }
                 try {
 
                     if (soapObject.getProperty("GET_StudentBadgeCountsResult") != null) {
