@@ -603,7 +603,7 @@ Alert dialog to show errors.
             // Unlike the other NavigationActivity targets, transport does not finish this screen, so
             // back returns here.
             Intent fees = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
-            fees.putExtra("ToActivity", "Transport");
+            fees.putExtra("ToActivity", "transportinfo");
             fees.putExtra("FromActivity", "");
             startActivity(fees);
         }

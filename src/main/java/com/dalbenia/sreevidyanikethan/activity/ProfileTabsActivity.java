@@ -353,7 +353,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
                                     }
                                     if (jsonResponse.has("Address")) {
                                         address = jsonResponse.getString("Address");
-                                        mEditor.putString("ParentAddress", jsonResponse.getString("Address"));
+                                        mEditor.putString("Parent_address", jsonResponse.getString("Address"));
                                     }
                                     if (jsonResponse.has("BusDriverContactNo")) {
                                         BusDriverContactNo = jsonResponse.getString("BusDriverContactNo");
