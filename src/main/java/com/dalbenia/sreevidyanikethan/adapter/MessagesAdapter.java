@@ -93,6 +93,8 @@ public class MessagesAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
+        } else {
+            viewHolder.webView.loadData("", "text/html; charset=utf-8", "base64");
         }
 
         viewHolder.webView.setWebViewClient(new WebViewClient(){

@@ -106,7 +106,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
         orgId = mSharedPref.getString("orgnizationIdKey", orgId);
         mUserID = mSharedPref.getString("UseridKey", mUserID);
         academicYearId = mSharedPref.getString("AcademicyearIdKey", academicYearId);
-        locId = mSharedPref.getString("locationid", locId);
+        locId = mSharedPref.getString("LocationIDKey", locId);
         branchId = mSharedPref.getString("BranchIdKey", branchId);
         classId = mSharedPref.getString("ClassidKey", classId);
         sectionid = mSharedPref.getString("BranchSectionIDKey", sectionid);
@@ -183,13 +183,11 @@ public class ReplyMessageAdapter extends BaseAdapter {
                             showPdf();
                         }
                     } else {
-                            ProgressBar pBar = mReplyList.get(selectedIndex).getpBar();
-                            mReplyList.get(selectedIndex).getDownloadImage().setVisibility(ImageView.GONE);
-                            pBar.setVisibility(ProgressBar.VISIBLE);
-
                             conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                             if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                                     && conMgr.getActiveNetworkInfo().isConnected()) {
+                                mReplyList.get(selectedIndex).getDownloadImage().setVisibility(ImageView.GONE);
+                                mReplyList.get(selectedIndex).getpBar().setVisibility(ProgressBar.VISIBLE);
                                 downlaodAsynck = new DownloadFileAsync();
                                 downlaodAsynck.execute(filePath);
                             } else {
@@ -218,13 +216,11 @@ public class ReplyMessageAdapter extends BaseAdapter {
                             showPdf();
                         }
                     } else {
-                        ProgressBar pBar = mReplyList.get(selectedIndex).getpBar();
-                        mReplyList.get(selectedIndex).getDownloadImage().setVisibility(ImageView.GONE);
-                        pBar.setVisibility(ProgressBar.VISIBLE);
-
                         conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                                 && conMgr.getActiveNetworkInfo().isConnected()) {
+                            mReplyList.get(selectedIndex).getDownloadImage().setVisibility(ImageView.GONE);
+                            mReplyList.get(selectedIndex).getpBar().setVisibility(ProgressBar.VISIBLE);
                             downlaodAsynck = new DownloadFileAsync();
                             downlaodAsynck.execute(filePath);
                         } else {
@@ -448,6 +444,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
     }
 
     class DownloadFileAsync extends AsyncTask<String, String, String> {
+        File partFile; // the file being written, deleted if the download fails
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -476,6 +473,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
                 }
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(outputFile);
+                partFile = outputFile;
 
                 byte data[] = new byte[1024];
 
@@ -494,6 +492,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
 
                 output.close();
                 input.close();
+                return heading;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -510,6 +509,11 @@ public class ReplyMessageAdapter extends BaseAdapter {
         protected void onPostExecute(String unused) {
             ReplyModelClass replyModelClass = mReplyList.get(selectedIndex);
             replyModelClass.getpBar().setVisibility(ProgressBar.GONE);
+            if (unused == null) { // failed: keep the download icon for a retry
+                if (partFile != null) partFile.delete();
+                replyModelClass.getDownloadImage().setVisibility(ImageView.VISIBLE);
+                return;
+            }
             replyModelClass.setDownloaded(true);
             String filePath = replyModelClass.getFilePath();
 

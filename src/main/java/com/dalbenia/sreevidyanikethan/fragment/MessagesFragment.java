@@ -36,7 +36,8 @@ public class MessagesFragment extends Fragment {
         getView().findViewById(R.id.alert_message_text).setVisibility(View.GONE);
         mPullRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.tl_feepaiddetails);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mAdapter = new ReplyMessageAdapter(getActivity().getApplicationContext(), getActivity(),
+        // The activity as the context too: the adapter opens a downloaded file with its startActivity.
+        mAdapter = new ReplyMessageAdapter(getActivity(), getActivity(),
                 new ArrayList<ReplyModelClass>(), mPullRefreshListView);
         mPullRefreshListView.setAdapter(mAdapter);
         mAdapter.GetInBoxMessages();
