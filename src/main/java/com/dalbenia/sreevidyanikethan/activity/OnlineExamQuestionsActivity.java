@@ -110,11 +110,12 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 // Save the answer of the page that was just left
-                if (position > 0) {
-                    int index = position - 1;
+                if (position != currentPage) {
+                    int index = currentPage;
                     int isFinished = 0;
                     saveAnswerPresentQuestion(index, isFinished);
                 }
+                currentPage = position;
             }
 
             @Override
