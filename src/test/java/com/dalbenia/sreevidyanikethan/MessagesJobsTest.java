@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,11 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import server.SchoolServiceReplacement;
 
@@ -58,12 +55,8 @@ public class MessagesJobsTest {
     private Fragment tabs;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = TestSupport.startServer();
-        // FileProvider keeps the storage roots of the first use; each Robolectric test has new ones.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.dalbenia.sreevidyanikethan.activity.DetailAnnouncementActivity;
 import com.dalbenia.sreevidyanikethan.activity.DetailDairyActivityOld;
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 import server.SchoolServiceReplacement;
 
@@ -48,13 +45,9 @@ public class NoticesJobsTest {
     private SchoolServiceReplacement server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = TestSupport.startServer();
         choose("1001", "5001");
-        // FileProvider keeps its roots in a static cache, and each test has its own files folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServiceReplacement;
@@ -19,10 +23,18 @@ public final class TestSupport {
 
     /**
      * Starts the service replacement, and creates Picasso's provider as the device does from the
-     * manifest (Robolectric creates no content provider by itself).
+     * manifest (Robolectric creates no content provider by itself). FileProvider keeps the storage
+     * roots of its first use in a static cache, and each Robolectric test has new folders: emptied here.
      */
     public static SchoolServiceReplacement startServer() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return SchoolServiceReplacement.start();
     }
 
