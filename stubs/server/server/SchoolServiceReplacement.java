@@ -194,7 +194,6 @@ public final class SchoolServiceReplacement {
             case "Get_MobileApp_FavouriteMenuList": return favourites(n(p, "orgId"), n(p, "userTypeId"), n(p, "branchId"));
             case "GET_StudentBadgeCounts": return badgeCounts(n(p, "studentEnrollmentId"));
             case "Get_OnlineClassesIntegrationDetails_Student": return zoom(n(p, "orgId"));
-            case "GetStudentDetails_Learning": return learning(n(p, "studentEnrollmentId"), n(p, "academicYearId"));
             case "Get_Student_SiblingAccounts": return siblings(n(p, "mainStudentEnrollmentId"), n(p, "userId"));
             case "Remove_Student_SiblingAccount": return removeSibling(n(p, "mainStudentEnrollmentId"), n(p, "siblingStudentEnrollmentId"));
             case "Get_Languages": return languages(n(p, "orgId"));
@@ -215,7 +214,6 @@ public final class SchoolServiceReplacement {
             case "Get_OnlineExaminations": return onlineExams(n(p, "studentEnrollmentId"));
             case "GET_StudentOnlineExaminations_Questions_New": return questions(n(p, "onlineExaminationId"));
             case "Save_OnlineExaminationAnswers_New": return saveAnswer(n(p, "studentEnrollmentId"), n(p, "onlineExaminationId"), p.getOrDefault("answer", ""), n(p, "isFinished"));
-            case "Save_OnlineExaminationAnswers": return saveAnswers(p.getOrDefault("answers", "[]"));
             case "Get_ClassDiary": return diary(n(p, "studentEnrollmentId"));
             case "Get_OtherExams": return otherExams(n(p, "studentEnrollmentId"), n(p, "academicYearId"));
             default: return null;
@@ -338,17 +336,6 @@ public final class SchoolServiceReplacement {
     private String zoom(int orgId) {
         JsonObject org = one("organisations", "OrganisationID", orgId);
         return org == null ? "0" : gson.toJson(List.of(org.getAsJsonObject("Zoom")));
-    }
-
-    private String learning(int studentEnrollmentId, int academicYearId) {
-        JsonObject st = student(studentEnrollmentId);
-        JsonObject e = st == null ? null : enrollment(st, academicYearId);
-        if (e == null) {
-            return "0";
-        }
-        JsonObject o = pick(e, "MasterClassID");
-        merge(o, pick(org(st), "DBName"));
-        return gson.toJson(List.of(o));
     }
 
     private String siblings(int mainStudentEnrollmentId, int userId) {
@@ -655,18 +642,6 @@ public final class SchoolServiceReplacement {
         return isFinished == 1 ? finish(studentEnrollmentId, onlineExaminationId) : "1";
     }
 
-    private String saveAnswers(String json) {
-        JsonArray rows = JsonParser.parseString(json).getAsJsonArray();
-        int student = 0, exam = 0;
-        for (JsonElement r : rows) {
-            JsonObject o = r.getAsJsonObject();
-            student = Integer.parseInt(s(o, "StudentEnrollmentID"));
-            exam = Integer.parseInt(s(o, "OnlineExaminationID"));
-            storeAnswer(student, exam, Integer.parseInt(s(o, "OnlineExaminationQuestionID")), s(o, "GivenAnswer"));
-        }
-        return rows.size() == 0 ? "No answers were received." : finish(student, exam);
-    }
-
     private void storeAnswer(int student, int exam, int question, String given) {
         JsonArray answers = data.getAsJsonArray("onlineExamAnswers");
         for (int k = answers.size() - 1; k >= 0; k--) {
@@ -683,7 +658,7 @@ public final class SchoolServiceReplacement {
         answers.add(a);
     }
 
-    /** Scores the stored answers against the exam's keys and records the result. */
+    /** Scores the stored answers against the exam's keys. */
     private String finish(int student, int exam) {
         JsonObject x = one("onlineExams", "OnlineExaminationId", exam);
         if (x == null) {
@@ -710,14 +685,6 @@ public final class SchoolServiceReplacement {
             correct += right ? 1 : 0;
             score += right ? d(q, "CorrectAnsCarries") : -d(q, "WrongAnsCarries");
         }
-        JsonArray results = data.getAsJsonArray("onlineExamResults");
-        JsonObject r = new JsonObject();
-        r.addProperty("StudentEnrollmentId", student);
-        r.addProperty("OnlineExaminationId", exam);
-        r.addProperty("Score", score);
-        r.addProperty("MaxScore", max);
-        r.addProperty("SubmittedOn", MINUTE.format(new Date()));
-        results.add(r);
         return String.format(Locale.US, "Exam submitted. You answered %d of %d questions, %d correctly. Your score is %s out of %s.",
                 attempted, x.getAsJsonArray("Questions").size(), correct, num(score), num(max));
     }

@@ -36,15 +36,7 @@ public class ShowHidePasswordEditText extends AppCompatEditText {
         setPasswordVisible(false);
     }
 
-    public boolean isPasswordVisible() {
-        return passwordVisible;
-    }
-
-    public void togglePasswordVisibility() {
-        setPasswordVisible(!passwordVisible);
-    }
-
-    public void setPasswordVisible(boolean visible) {
+    private void setPasswordVisible(boolean visible) {
         passwordVisible = visible;
         Typeface typeface = getTypeface();
         int selection = getSelectionEnd();
@@ -68,7 +60,7 @@ public class ShowHidePasswordEditText extends AppCompatEditText {
             float x = event.getX();
             int width = end.getBounds().width() + getPaddingEnd();
             if (rtl ? x <= width : x >= getWidth() - width) {
-                togglePasswordVisibility();
+                setPasswordVisible(!passwordVisible);
                 return true;
             }
         }

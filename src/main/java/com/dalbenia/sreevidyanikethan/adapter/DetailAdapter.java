@@ -90,10 +90,9 @@ public class DetailAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File localFile = getLocalFile(file);
-                if (localFile == null) {
-                    Toast.makeText(context, "No file has found", Toast.LENGTH_SHORT).show();
-                } else if (localFile.exists()) {
+                File localFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                        Uri.decode(file.getFileName()));
+                if (localFile.exists()) {
                     openFile(localFile);
                 } else {
                     ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -111,23 +110,6 @@ public class DetailAdapter extends BaseAdapter {
 
     private String getUrl(FilePathModelClass file) {
         return Utility.formURL(context, file.getFilePath());
-    }
-
-    /**
-     * The download location of a file, or null when its name would leave the download folder.
-     */
-    private File getLocalFile(FilePathModelClass file) {
-        try {
-            File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            File localFile = new File(directory, Uri.decode(file.getFileName()));
-            if (!localFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
-                return null;
-            }
-            return localFile;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private void openFile(File file) {
@@ -160,11 +142,10 @@ public class DetailAdapter extends BaseAdapter {
 
         @Override
         protected Boolean doInBackground(String... urls) {
-            File partFile = new File(file.getPath() + ".part");
             try {
                 file.getParentFile().mkdirs();
                 InputStream input = new BufferedInputStream(new URL(urls[0]).openStream());
-                OutputStream output = new FileOutputStream(partFile);
+                OutputStream output = new FileOutputStream(file);
                 byte[] data = new byte[4096];
                 int count;
                 while ((count = input.read(data)) != -1) {
@@ -172,10 +153,10 @@ public class DetailAdapter extends BaseAdapter {
                 }
                 output.close();
                 input.close();
-                return partFile.renameTo(file);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                partFile.delete();
+                file.delete();
                 return false;
             }
         }

@@ -496,7 +496,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
                         } else {
                             mFavouritesRL.setVisibility(View.GONE);
                         }
-                        // load menus (also after the "0" no-favourites reply)
+                        // load menus
                         getMenuData();
                     }
                 } catch (Exception e) {
