@@ -792,7 +792,10 @@ public final class SchoolServiceReplacement {
             }
         }
         return page("Report Card", st == null || sb.length() == 0 ? "<p>No report card was found.</p>"
-                : "<p>" + esc(s(st, "FullName")) + " (" + esc(s(st, "StudentEnrollmentCode")) + ")</p>" + sb);
+                : "<p>" + esc(s(st, "FullName")) + " (" + esc(s(st, "StudentEnrollmentCode")) + ")</p>" + sb
+                + "<p><a id=\"download\" href=\"#\" download=\"ReportCard.html\">Download</a></p><script>"
+                + "document.getElementById('download').href = URL.createObjectURL("
+                + "new Blob([document.documentElement.outerHTML], {type: 'text/html'}));</script>");
     }
 
     private String receiptPage(String transactionId, int studentEnrollmentId) {
@@ -842,7 +845,7 @@ public final class SchoolServiceReplacement {
     private static byte[] pdf(String title, String text) {
         StringBuilder content = new StringBuilder("BT /F1 16 Tf 50 790 Td 20 TL (").append(pdfText(title)).append(") Tj /F1 11 Tf");
         StringBuilder line = new StringBuilder();
-        for (String word : (text + " ").split(" ")) {
+        for (String word : (text + " ").split(" ", -1)) {
             if (line.length() + word.length() > 85 || word.isEmpty()) {
                 content.append(" T* (").append(pdfText(line.toString().trim())).append(") Tj");
                 line.setLength(0);

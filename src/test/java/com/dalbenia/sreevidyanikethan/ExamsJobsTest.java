@@ -71,7 +71,7 @@ public class ExamsJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class FeesJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Opens the screen that choosing a student opens, and waits for its home page. */

@@ -51,7 +51,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     static LoginActivity loginScreen() {

@@ -61,7 +61,7 @@ public class MessagesJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** The keys that ProfileActivity stores when the student is chosen, then the menu's screen. */

@@ -52,7 +52,7 @@ public class NoticesJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** The keys that ProfileActivity stores when the parent picks a student. */

@@ -71,7 +71,7 @@ public class ProfileJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** parent1 chooses Aarav (5001) in ProfileActivity, as after login; returns the screen it starts. */

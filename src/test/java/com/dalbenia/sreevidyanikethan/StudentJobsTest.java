@@ -48,7 +48,7 @@ public class StudentJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** The screen that logging in opens. */

@@ -2,6 +2,7 @@ package com.dalbenia.sreevidyanikethan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServiceReplacement;
@@ -36,6 +38,16 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return SchoolServiceReplacement.start();
+    }
+
+    /**
+     * Lets the app's AsyncTasks that a test left running finish within that test, then stops the
+     * server: a task that outlives its test would post its result into the next test's setup.
+     */
+    public static void stopServer(SchoolServiceReplacement server) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (the app's AsyncTasks work on real threads). */

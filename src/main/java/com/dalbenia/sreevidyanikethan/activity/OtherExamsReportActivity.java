@@ -125,8 +125,9 @@ public class OtherExamsReportActivity extends AppCompatActivity {
                 return super.onJsAlert(view, url, message, result);
             }
         });
-        // Downloads are not saved to a file. The download icon is shown, and the string returned
-        // for the blob URL is loaded into the same WebView.
+        // A blob download (the report page's Download link) shows the download icon and loads the
+        // script returned for the blob URL, which hands the blob's data to the "app" interface;
+        // that saves it to the Downloads folder.
         mOtherExamsView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
