@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -163,6 +164,13 @@ public class HomeJobsTest {
         assertEquals(4, ((ListView) nav.findViewById(R.id.lst_menus)).getAdapter().getCount());
         assertEquals(4, ((ViewGroup) nav.findViewById(R.id.lst_menu_items)).getChildCount());
         assertEquals("Links", moduleTitle(nav, 3));
+
+        shadowOf(nav.getApplication()).checkActivities(true);
+        for (View youtube : new View[]{page(nav).getView().findViewById(R.id.youtube), nav.findViewById(R.id.social_media_ll).findViewById(R.id.youtube)}) {
+            ShadowToast.reset();
+            youtube.performClick();
+            assertEquals("youtube Url not found", ShadowToast.getTextOfLatestToast());
+        }
 
         assertEquals("Home", page(nav).getTag());
         nav.onBackPressed();

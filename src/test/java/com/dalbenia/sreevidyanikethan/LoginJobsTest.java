@@ -4,6 +4,7 @@ import static com.dalbenia.sreevidyanikethan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServiceReplacement;
 
@@ -97,7 +100,9 @@ public class LoginJobsTest {
     @Test
     public void loginFollowsTheAccountsState() {
         LoginActivity login = loginScreen();
+        ((CheckBox) login.findViewById(R.id.checkb)).setChecked(false);
         logIn(login, "parent1", "wrong");
+        assertEquals("", login.getSharedPreferences("", 0).getString("passwordkey", ""));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("Invalid username or password.", text(alert, R.id.alert_text));
@@ -127,6 +132,16 @@ public class LoginJobsTest {
         Barcode barcode = new Barcode();
         barcode.displayValue = value;
         shadowOf(login).receiveResult(scanner, Activity.RESULT_CANCELED, new Intent().putExtra("ScanValue", barcode));
+    }
+
+    @Test
+    public void aCameraDeniedForGoodIsNotAskedForAgain() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.scan_text_view).performClick();
+        Object asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(124, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
+        assertEquals("Camera Permission is Denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -250,6 +250,10 @@ public class ProfileJobsTest {
         ProfileMenuActivity menu = Robolectric.buildActivity(ProfileMenuActivity.class).setup().get();
         assertEquals("Aarav Reddy", text(menu.getWindow().getDecorView(), R.id.title));
         assertEquals("V >> A", text(menu.getWindow().getDecorView(), R.id.classname));
+        shadowOf(menu.getApplication()).checkActivities(true);
+        menu.findViewById(R.id.blog).performClick();
+        assertEquals("Blog Url not found", ShadowToast.getTextOfLatestToast());
+        shadowOf(menu.getApplication()).checkActivities(false);
 
         menu.findViewById(R.id.timetable_layout).performClick();
         Intent timetable = shadowOf(menu).getNextStartedActivity();

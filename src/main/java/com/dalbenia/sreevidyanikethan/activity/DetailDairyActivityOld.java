@@ -96,7 +96,7 @@ public class DetailDairyActivityOld extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == R.id.action_profile) {
-            Intent i = new Intent(this, DetailDairyActivityOld.class);
+            Intent i = new Intent(this, ProfileTabsActivity.class);
             startActivity(i);
         } else if (item.getItemId() == R.id.action_share) {
             try {

@@ -206,7 +206,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
     }
 
     public boolean showManageAccounts(MenuItem item) {
-        NavigationActivity.mActivityObj.finish();
+        if (NavigationActivity.mActivityObj !=null) NavigationActivity.mActivityObj.finish();
         finish();
         return true;
     }
@@ -236,8 +236,8 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
 
                 Intent in = new Intent(FeeDetailsTabsActivity.this, LoginActivity.class);
                 in.putExtra("From", "FromSplash");
-                NavigationActivity.mActivityObj.finish();
-                ProfileActivity.mActivityObj.finish();
+                if (NavigationActivity.mActivityObj !=null) NavigationActivity.mActivityObj.finish();
+                if (ProfileActivity.mActivityObj != null) ProfileActivity.mActivityObj.finish();
                 if (ProfileMenuActivity.myActivity != null) ProfileMenuActivity.myActivity.finish();
                 startActivity(in);
                 finish();

@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements
 			password = mPasswordET.getText().toString();
 			password = password.replace(" ", "");
 			mEditor.putString("usernamekey", username);
-			mEditor.putString("passwordkey", password);
+			mEditor.putString("passwordkey", mFlagLogin ? password : "");
 			mEditor.commit();
 			userId = username;
 			if (username == null || (username != null && username.length() <= 0) || (username != null && username.equals(""))) {
@@ -682,7 +682,7 @@ public class LoginActivity extends AppCompatActivity implements
                 if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    requestCameraPermission();
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) requestCameraPermission();
                     Toast.makeText(this, "Camera Permission is Denied", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -750,7 +750,7 @@ public class LoginActivity extends AppCompatActivity implements
             network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
         }
-        return gps_enabled;
+        return gps_enabled || network_enabled;
     }
 
     private boolean isAppUrl(String url) {

@@ -731,10 +731,14 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         } else if (v == youtube) {
             if (youtubeUrl != null && youtubeUrl.length() > 0
                     && !youtubeUrl.equalsIgnoreCase("null")) {
-                Uri uri = Uri.parse(youtubeUrl);
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
-
+                try {
+                    Uri uri = Uri.parse(youtubeUrl);
+                    Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(i);
+                } catch (Exception e) {
+                    Toast.makeText(context, "youtube Url not found",
+                            Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(context, "youtube Url not found",
                         Toast.LENGTH_SHORT).show();

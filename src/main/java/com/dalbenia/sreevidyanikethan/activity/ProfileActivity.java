@@ -759,6 +759,8 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 					e.printStackTrace();
 					Utility.showAlertDialog(mActivityObj);
 				}
+			} else {
+				Utility.showAlertDialog(mActivityObj);
 			}
 		}
 	}
@@ -886,18 +888,18 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 					intent = new Intent(ProfileActivity.this, NavigationActivity.class);
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}else {
 				Intent intent = new Intent(ProfileActivity.this, NavigationActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 		}else {
 			Intent intent = new Intent(ProfileActivity.this, FeeDetailsTabsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 		}
 		// Cleared on every branch so the notification is routed once. Otherwise every onResume

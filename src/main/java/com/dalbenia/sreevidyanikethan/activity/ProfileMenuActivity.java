@@ -200,7 +200,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                     String orgId=mCursor.getString(29);
                     String locId=mCursor.getString(30);
                     String branchId=mCursor.getString(31);
-                    String parentUserName=mCursor.getString(30);
+                    String parentUserName=mCursor.getString(27);
                     String parentName = "";
                     String parentMobile = "";
                     String parentEmailId = "";
@@ -265,12 +265,14 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                 } while (mCursor.moveToNext());
             }
         }
+        mCursor.close();
 
     }
 
     /**
-     * Reads this user's and enrollment's messages from the local DB. Message text and date come
-     * from columns 2 and 3 and are kept in fields, leaving the last row's values after the loop.
+     * Reads this user's and enrollment's messages from the local DB into mMessagesList. Message
+     * text and date come from columns 2 and 3 and are also kept in fields, leaving the last row's
+     * values after the loop.
      */
     public void getMessagesdata() {
         db = new MyClassBoardDB(this);
@@ -281,6 +283,10 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                 do {
                     messageStr = mCursor.getString(2);
                     dateStr = mCursor.getString(3);
+                    MessagesModelClass mmc = new MessagesModelClass();
+                    mmc.setDescription(messageStr);
+                    mmc.setDuration(dateStr);
+                    mMessagesList.add(mmc);
                 } while (mCursor.moveToNext());
                 // The comparator passes its arguments in reverse order, so the list is sorted
                 // newest date first. Every duration must parse as "dd MMM yyyy" in US English,
@@ -300,6 +306,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                 });
             }
         }
+        mCursor.close();
     }
 
     /**
@@ -317,6 +324,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                 announcementsdateStr = mCursor.getString(3);
             }
         }
+        mCursor.close();
     }
     private void loadUserData() {
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -446,6 +454,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                                     if (mCursor.getCount() <= 0) {
                                         db.addMessagesData(messageId, subJect, message, dated, 0, userID, studentEnrollmentID);
                                     }
+                                    mCursor.close();
                                     getMessagesdata();
                                 }
                             } catch (JSONException e) {
@@ -528,9 +537,13 @@ Alert dialog to show errors.
             Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent5);
         } else if (view == blog) {
-            Uri uri = Uri.parse("");
-            Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent5);
+            try {
+                Uri uri = Uri.parse("");
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent5);
+            } catch (Exception e) {
+                Toast.makeText(this, "Blog Url not found", Toast.LENGTH_SHORT).show();
+            }
         } else if (view == Diarylayout) {
             // Every NavigationActivity destination passes its target in "ToActivity" with an empty
             // "FromActivity" and finishes this screen.

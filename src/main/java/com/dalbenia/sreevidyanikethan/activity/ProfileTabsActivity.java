@@ -236,14 +236,15 @@ public class ProfileTabsActivity extends AppCompatActivity {
                 if (!soapObject.hasAttribute("Error")) {
                     try {
                         if (soapObject.getProperty("Get_StudentProfileResult") != null) {
-                            // Runs before parsing, so the stored profile for the current user is
-                            // cleared and then replaced by every object in the response array.
-                            db.deleteProfileBasedOnId(userId);
                             String responseArrString = soapObject.getProperty("Get_StudentProfileResult").toString();
 
                             JSONArray jsonArray;
                             try {
                                 jsonArray = new JSONArray(responseArrString);
+                                // Runs once the response parses, so the stored profile for the
+                                // current user is cleared and then replaced by every object in
+                                // the response array.
+                                db.deleteProfileBasedOnId(userId);
                                 // Read once outside the loop and stored with every profile row.
                                 String userName = mSharedPref.getString("usernamekey", "");
                                 String password = mSharedPref.getString("passwordkey", "");

@@ -367,9 +367,13 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
             }
         } else if (v == youtube) {
             if (youtubeUrl != null && youtubeUrl.length() > 0 && !youtubeUrl.equalsIgnoreCase("null")) {
-                Uri webpage = Uri.parse(youtubeUrl);
-                Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(webIntent);
+                try {
+                    Uri webpage = Uri.parse(youtubeUrl);
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
+                    startActivity(webIntent);
+                } catch (Exception e) {
+                    Toast.makeText(context, "youtube Url not found", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(context, "youtube Url not found", Toast.LENGTH_SHORT).show();
             }
