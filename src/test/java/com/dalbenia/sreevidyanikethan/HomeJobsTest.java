@@ -154,6 +154,12 @@ public class HomeJobsTest {
         TextView badge = tile(nav, "Announcements").findViewById(R.id.badge_notification_tv);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+        ListView modules = nav.findViewById(R.id.lst_menus);
+        GridView grid = modules.getAdapter().getView(0, null, modules).findViewById(R.id.grd_menus);
+        View recycled = grid.getAdapter().getView(3, grid.getAdapter().getView(0, null, grid), grid); // Events in Announcements' tile
+        assertEquals(View.GONE, recycled.findViewById(R.id.badge_notification_tv).getVisibility());
+        badge = grid.getAdapter().getView(1, recycled, grid).findViewById(R.id.badge_notification_tv); // then Messages
+        assertEquals("2", badge.getText().toString());
 
         ViewPager favourites = nav.findViewById(R.id.pager);
         assertEquals(2, favourites.getAdapter().getCount());

@@ -149,6 +149,14 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void messagesWithoutAReplyShowNoReplyBubble() {
+        openMessages("1003", "5003");
+        ListView list = inbox(2);
+        assertEquals(View.GONE, shown(row(list, 0), R.id.from_reply_messages));
+        assertEquals(View.GONE, shown(row(list, 1), R.id.to_reply_messages));
+    }
+
+    @Test
     public void replyRefusesEmptySubjectOrMessageAndShowsTheStoredReply() {
         openMessages("1002", "5002");
         ListView list = inbox(3);
@@ -198,6 +206,19 @@ public class MessagesJobsTest {
         Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/epub+zip", book.getType());
         assertTrue(book.getData().getPath().endsWith("Holiday_Reading.epub"));
+    }
+
+    @Test
+    public void twoAttachmentsTappedTogetherEachDownloadUnderTheirOwnName() throws Exception {
+        openMessages("1001", "5001");
+        ListView list = inbox(3);
+        View pdfRow = row(list, 1), epubRow = row(list, 2);
+        pdfRow.findViewById(R.id.download_image).performClick();
+        epubRow.findViewById(R.id.download_image).performClick(); // before the first download ends
+        TestSupport.waitUntil(() -> shown(epubRow, R.id.progressBar1) == View.GONE);
+        assertEquals(View.GONE, shown(pdfRow, R.id.progressBar1));
+        assertEquals("%PDF", new String(Arrays.copyOf(Files.readAllBytes(downloaded("Fractions_Worksheet.pdf").toPath()), 4)));
+        assertTrue(downloaded("Holiday_Reading.epub").exists());
     }
 
     @Test

@@ -66,7 +66,6 @@ public class MenuGridAdapter extends BaseAdapter {
             viewHolder.imageView = view.findViewById(R.id.grid_item_image);
             viewHolder.mMainLL = view.findViewById(R.id.main_ll);
             viewHolder.notificationBadgeCountTv = view.findViewById(R.id.badge_notification_tv);
-            showCount(viewHolder.notificationBadgeCountTv,menus.get(i).getMenuName());
             viewHolder.title.setTypeface(fontMuseo);
             viewHolder.mMainLL.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,6 +83,7 @@ public class MenuGridAdapter extends BaseAdapter {
         }
 
         viewHolder.mMainLL.setTag(menus.get(i));
+        showCount(viewHolder.notificationBadgeCountTv,menus.get(i).getMenuName());
         viewHolder.title.setText(menus.get(i).getMenuTitle());
         String iconURL = menus.get(i).getIconURL();
         if(iconURL != null && iconURL.length() > 0 && !iconURL.equalsIgnoreCase("null"))

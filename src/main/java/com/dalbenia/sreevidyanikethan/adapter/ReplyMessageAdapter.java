@@ -251,7 +251,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
             }
             holder.right_duration.setText(Html.fromHtml(mReplyList.get(i).getCreatedDate()));
             String mReplyMessage = mReplyList.get(i).getReplyMessage();
-            if (mReplyMessage != null && mReplyMessage != "null") {
+            if (mReplyMessage != null && !mReplyMessage.equals("null")) {
                 holder.right_replyMessage.setVisibility(View.VISIBLE);
 
                 try {
@@ -278,7 +278,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
             }
             holder.left_duration.setText(Html.fromHtml(mReplyList.get(i).getCreatedDate()));
             String mReplyMessage = mReplyList.get(i).getReplyMessage();
-            if (mReplyMessage != null && mReplyMessage != "null") {
+            if (mReplyMessage != null && !mReplyMessage.equals("null")) {
                 holder.left_replyMessage.setVisibility(View.VISIBLE);
 
                 try {
@@ -445,6 +445,9 @@ public class ReplyMessageAdapter extends BaseAdapter {
 
     class DownloadFileAsync extends AsyncTask<String, String, String> {
         File partFile; // the file being written, deleted if the download fails
+        // this download's row and file name, kept from its tap: another tap changes the adapter's
+        int selectedIndex = ReplyMessageAdapter.this.selectedIndex;
+        String heading = ReplyMessageAdapter.this.heading;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
