@@ -259,13 +259,13 @@ public class ProfileJobsTest {
         Intent timetable = shadowOf(menu).getNextStartedActivity();
         assertTrue(menu.isFinishing());
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, timetable).setup().get();
-        assertTrue(nav.getSupportFragmentManager().findFragmentById(R.id.content_navigation) instanceof TimetableFragment);
+        waitUntil(() -> nav.getSupportFragmentManager().findFragmentById(R.id.content_navigation) instanceof TimetableFragment);
 
         menu = Robolectric.buildActivity(ProfileMenuActivity.class).setup().get();
         menu.findViewById(R.id.transportlayout).performClick();
         assertFalse(menu.isFinishing());
-        nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertTrue(nav.getSupportFragmentManager().findFragmentById(R.id.content_navigation) instanceof TransportInfoFragment);
+        NavigationActivity transport = Robolectric.buildActivity(NavigationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        waitUntil(() -> transport.getSupportFragmentManager().findFragmentById(R.id.content_navigation) instanceof TransportInfoFragment);
 
         shadowOf(menu).clickMenuItem(R.id.action_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
