@@ -3,6 +3,7 @@ package com.dalbenia.sreevidyanikethan;
 import static com.dalbenia.sreevidyanikethan.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,18 @@ public class ExamsJobsTest {
     }
 
     @Test
+    public void objectiveResultLeftWhileLoadingLeavesNoSpinnerShowing() {
+        synchronized (server) { // the replacement answers no operation while its lock is held
+            ActivityController<OnlineObjectiveExamsDetailsActivity> result = Robolectric.buildActivity(OnlineObjectiveExamsDetailsActivity.class,
+                    new Intent().putExtra("ExaminationID", 41).putExtra("ExamName", "Science Objective Test")).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            result.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
+    }
+
+    @Test
     public void onlineExamSavesEachPageLeftRefusesUnansweredAndSubmits() {
         OnlineExamQuestionsActivity exam = openOnlineExam(1); // Maths Practice Test: all must be attempted
         ViewPager pager = exam.findViewById(R.id.pager);
@@ -139,6 +153,18 @@ public class ExamsJobsTest {
         verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         submittedAndResultShown(exam, "You answered 3 of 3 questions, 3 correctly. Your score is 4 out of 4.",
                 "Maths Practice Test", "14 Apr 2025");
+    }
+
+    @Test
+    public void aSubmitThatFailsSaysSoAndKeepsTheExamOpen() {
+        OnlineExamQuestionsActivity exam = openOnlineExam(0);
+        shadowOf(exam).clickMenuItem(R.id.action_save);
+        AlertDialog verify = (AlertDialog) ShadowDialog.getLatestDialog();
+        server.stop(); // the service can't be reached
+        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Something went wrong, Try again.".equals(message(ShadowDialog.getLatestDialog())));
+        assertFalse(exam.isFinishing());
+        server = SchoolServiceReplacement.start();
     }
 
     @Test
@@ -191,6 +217,10 @@ public class ExamsJobsTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 toast.substring(toast.indexOf(": ") + 2));
         assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+
+        shadowOf(web).setCanGoBack(true); // one back press steps back one page
+        TestSupport.back(web);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     private static NavigationActivity open(String toActivity) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,17 +158,30 @@ public class FeesJobsTest {
     @Test
     public void backAsksBeforeCancellingThePayment() throws Exception {
         OnlinePaymentActivity payment = pay(gateway());
+        WebView web = payment.findViewById(R.id.webview);
+        shadowOf(web).setCanGoBack(true); // with history, one back press steps back one page
+        TestSupport.back(web);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).setCanGoBack(false);
+
         payment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to cancel this transaction?", message(ask));
         press(ask, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(payment.isFinishing());
 
+        // The cancel page loads and the parent leaves within the second before its acknowledgement.
+        shadowOf(web).getWebViewClient().onPageFinished(web,
+                new URL(new URL(shadowOf(web).getLastLoadedUrl()), "/OnlinePaymentReceipt_AppCancel.aspx").toString());
         payment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog yes = (AlertDialog) ShadowDialog.getLatestDialog();
+        press(yes, AlertDialog.BUTTON_POSITIVE);
         assertEquals(TransactionCancelActivity.class.getName(),
                 shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
         assertTrue(payment.isFinishing());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(yes, ShadowDialog.getLatestDialog());
     }
 
     private void student(String enrollmentId) {

@@ -167,10 +167,8 @@ public class DetailAnnouncementActivity extends BaseActivity {
 					}
 				} else {
 					WindowManager.LayoutParams attrs = getWindow().getAttributes();
-					// Clearing KEEP_SCREEN_ON on leaving fullscreen also removes the flag that
-					// onCreate added for the whole screen.
+					// KEEP_SCREEN_ON stays: onCreate added it for the whole screen.
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-					attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getWindow().setAttributes(attrs);
 					if (android.os.Build.VERSION.SDK_INT >= 14) {
 						//noinspection all
@@ -524,10 +522,10 @@ public class DetailAnnouncementActivity extends BaseActivity {
 			if (webView.canGoBack()) {
 				webView.goBack();
 			} else {
+				releaseVideos();
 				super.onBackPressed();
 			}
 		}
-		releaseVideos();
 	}
 
 }

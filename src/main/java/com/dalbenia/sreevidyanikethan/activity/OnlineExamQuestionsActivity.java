@@ -248,15 +248,11 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     String text = onlineExamQuestionModelClass.getInputOtpText();
                     if (text != null && text.length() > 0) {
                         int pos = 0;
-                        answerNo = "";
+                        answerNo = text;
                         for (int i = 0; i < posList.size(); i++) {
                             pos = posList.get(i);
-                            if (text.length() > pos) {
-                                if (answerNo.length() > 0) {
-                                    answerNo = addChar(answerNo, ' ', pos);
-                                } else {
-                                    answerNo = addChar(text, ' ', pos);
-                                }
+                            if (answerNo.length() > pos) {
+                                answerNo = addChar(answerNo, ' ', pos);
                             }
                         }
                     } else {
@@ -462,14 +458,11 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                 String text = on.getInputOtpText();
                 if (text != null && text.length() > 0) {
                     int pos = 0;
+                    answer = text;
                     for (int i = 0; i < posList.size(); i++) {
                         pos = posList.get(i);
-                        if (text.length() > pos) {
-                            if (answer.length() > 0) {
-                                answer = addChar(answer, ' ', pos);
-                            } else {
-                                answer = addChar(text, ' ', pos);
-                            }
+                        if (answer.length() > pos) {
+                            answer = addChar(answer, ' ', pos);
                         }
                     }
                 } else {
@@ -624,10 +617,14 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                             AlertDialog alert = builder.create();
                             alert.show();
                         }
+                    } else if (isFinished == 1) {
+                        Utility.showAlertDialog(OnlineExamQuestionsActivity.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (isFinished == 1) {
+                Utility.showAlertDialog(OnlineExamQuestionsActivity.this);
             }
         }
     }

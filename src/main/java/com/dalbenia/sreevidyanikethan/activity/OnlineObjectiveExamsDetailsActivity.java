@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalbenia.sreevidyanikethan.R;
 import com.dalbenia.sreevidyanikethan.model.OnlineObjectiveExamDetails;
 import com.dalbenia.sreevidyanikethan.utils.TransparentProgressDialog;
+import com.dalbenia.sreevidyanikethan.utils.Utility;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -49,6 +50,7 @@ public class OnlineObjectiveExamsDetailsActivity extends AppCompatActivity {
     private int examinationId = 0;
     private String mStudentEnrollmentID = "0", examName = "";
     private OnlineObjectiveExamDetails onlineObjectiveExamDetailsModel;
+    private GetOnlineObjectiveExamsDetailsAsyncTask onlineObjectiveAsyncTask;
 
 
     @Override
@@ -103,7 +105,7 @@ public class OnlineObjectiveExamsDetailsActivity extends AppCompatActivity {
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
 
-            GetOnlineObjectiveExamsDetailsAsyncTask onlineObjectiveAsyncTask = new GetOnlineObjectiveExamsDetailsAsyncTask();
+            onlineObjectiveAsyncTask = new GetOnlineObjectiveExamsDetailsAsyncTask();
             onlineObjectiveAsyncTask.execute();
         } else {
             Toast.makeText(OnlineObjectiveExamsDetailsActivity.this,
@@ -128,7 +130,7 @@ public class OnlineObjectiveExamsDetailsActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
             try {
                 // parseInt throws NumberFormatException for a non-numeric stored id. The catch
-                // then leaves soapObject null, and onPostExecute changes nothing on screen.
+                // then leaves soapObject null, and onPostExecute shows the error alert.
                 soapObject = SoapObjectProvider.getOnlineObjectiveExamResultById(context, Integer.parseInt(mStudentEnrollmentID),
                         examinationId);
                 Log.e(TAG, "soapObject:: " + soapObject);
@@ -159,9 +161,9 @@ public class OnlineObjectiveExamsDetailsActivity extends AppCompatActivity {
                         onlineObjectiveExamDetailsModel = gson.fromJson(jsonString, type);
                     }
 
-                    // A null or empty resdata list counts as no result. The table is hidden and
-                    // the label reads "Result Not Found".
-                    if (onlineObjectiveExamDetailsModel.getResdata() != null && onlineObjectiveExamDetailsModel.getResdata().size() > 0) {
+                    // No model, or a null or empty resdata list, counts as no result. The table is
+                    // hidden and the label reads "Result Not Found".
+                    if (onlineObjectiveExamDetailsModel != null && onlineObjectiveExamDetailsModel.getResdata() != null && onlineObjectiveExamDetailsModel.getResdata().size() > 0) {
 
                         dateTv.setText("Exam Date : " + onlineObjectiveExamDetailsModel.getDate());
                         // "###.#" keeps at most one decimal and drops a trailing zero, with
@@ -181,6 +183,8 @@ public class OnlineObjectiveExamsDetailsActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Utility.showAlertDialog(OnlineObjectiveExamsDetailsActivity.this);
             }
         }
     }
@@ -251,6 +255,17 @@ public class OnlineObjectiveExamsDetailsActivity extends AppCompatActivity {
         txt.setPadding(5, 10, 5, 10);
         txt.setBackgroundResource(R.drawable.border);
         return txt;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (onlineObjectiveAsyncTask != null) {
+            onlineObjectiveAsyncTask.cancel(true);
+        }
+        if (mProgressbar != null && mProgressbar.isShowing()) {
+            mProgressbar.dismiss();
+        }
     }
 
     @Override

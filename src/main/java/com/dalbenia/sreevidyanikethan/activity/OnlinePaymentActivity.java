@@ -96,7 +96,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
                 if (url.toLowerCase().contains(atomReceiptURL.toLowerCase())) {
                     // Timer runs tasks on its own background thread, so the dialog is posted to
                     // the main looper. The page stays visible for about one second before the
-                    // dialog covers it.
+                    // dialog covers it, unless the screen was left meanwhile.
                     tt = new TimerTask() {
                         @Override
                         public void run() {
@@ -104,7 +104,9 @@ public class OnlinePaymentActivity extends AppCompatActivity {
 
                             h.post(new Runnable() {
                                 public void run() {
-                                    showSuccessOrderDialog();
+                                    if (!isFinishing()) {
+                                        showSuccessOrderDialog();
+                                    }
                                 }
                             });
 
@@ -122,7 +124,9 @@ public class OnlinePaymentActivity extends AppCompatActivity {
 
                             h.post(new Runnable() {
                                 public void run() {
-                                    showCancelOrderDialog();
+                                    if (!isFinishing()) {
+                                        showCancelOrderDialog();
+                                    }
                                 }
                             });
 
@@ -137,7 +141,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
         mPaymentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mPaymentView.canGoBack()) {
                         mPaymentView.goBack();
                         return true;

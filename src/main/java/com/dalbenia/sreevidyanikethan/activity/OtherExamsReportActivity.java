@@ -110,7 +110,7 @@ public class OtherExamsReportActivity extends AppCompatActivity {
         mOtherExamsView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mOtherExamsView.canGoBack()) {
                         mOtherExamsView.goBack();
                         return true;
