@@ -27,6 +27,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalbenia.sreevidyanikethan.activity.NavigationActivity;
@@ -128,6 +129,26 @@ public class ExamsJobsTest {
             result.pause().stop().destroy();
             assertFalse(spinner.isShowing());
         }
+    }
+
+    @Test
+    public void learningOnlineExamsMonthsOnANewViewAndAFailedMonthFetch() {
+        NavigationActivity nav = open("Learningonlineexams");
+        Fragment fragment = nav.getSupportFragmentManager().findFragmentByTag("Learningonlineexams");
+        waitFor(() -> ((ListView) fragment.getView().findViewById(R.id.exams_list)).getAdapter() != null);
+        // The same fragment gets a new view, which loads the months again.
+        nav.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        nav.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Spinner months = fragment.getView().findViewById(R.id.static_months);
+        ListView exams = fragment.getView().findViewById(R.id.exams_list);
+        waitFor(() -> exams.getAdapter() != null);
+        assertEquals(11, months.getCount());
+        assertEquals("April 2025", months.getSelectedItem());
+
+        server.stop();
+        months.setSelection(9); // March 2025
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Something went wrong, Try again.", message(ShadowDialog.getLatestDialog()));
     }
 
     @Test

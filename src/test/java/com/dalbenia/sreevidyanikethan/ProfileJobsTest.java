@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -220,6 +221,55 @@ public class ProfileJobsTest {
         waitUntil(() -> text(parentPage(profile.get()), R.id.profile_father_phone_text).equals("9000000001"));
         assertEquals("suresh@example.org", text(parentPage(profile.get()), R.id.profile_father_email_id_text));
         assertEquals("9848054321", text(parentPage(profile.get()), R.id.profile_mother_phone_text));
+    }
+
+    /** Types the value into the edit dialog that the icon opens and saves it. */
+    private static void editInline(View page, int icon, String title, String value) {
+        page.findViewById(icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(title, LoginJobsTest.text(dialog, R.id.title));
+        ((EditText) dialog.findViewById(R.id.userInput)).setText(value);
+        dialog.findViewById(R.id.dialogOkButton).performClick();
+        waitUntil(() -> !LoginJobsTest.busy());
+    }
+
+    private static String stored(Activity activity, String userId, String studentEnrollmentId, String column) {
+        try (Cursor row = new MyClassBoardDB(activity).getProfileDataBasedOnId(userId, studentEnrollmentId)) {
+            assertTrue(row.moveToFirst());
+            return row.getString(row.getColumnIndexOrThrow(column));
+        }
+    }
+
+    @Test
+    public void inlineEditSavesTheTypedValueAndKeepsTheOthersMaskedOrMissing() {
+        storeChosenIds("1003", "5003");
+        prefs.edit().putBoolean("MaskEmail", true).commit();
+        ProfileTabsActivity tabs = openProfile(new Intent()).get();
+        View page = parentPage(tabs);
+        assertEquals("ra**********@example.com", text(page, R.id.profile_father_email_id_text));
+
+        editInline(page, R.id.edit_father_email_img, "Enter Father Email Id", "ramesh@example.org");
+        assertEquals("ra****@example.org", text(page, R.id.profile_father_email_id_text));
+        assertEquals("ramesh@example.org", stored(tabs, "1003", "5003", "FatherEmailId"));
+        assertEquals("", stored(tabs, "1003", "5003", "MotherEmailId"));
+
+        editInline(page, R.id.edit_mother_phone_img, "Enter Mother Mobile Number", "9000000002");
+        assertEquals("9000000002", stored(tabs, "1003", "5003", "MotherPhone"));
+        assertEquals("ramesh@example.org", stored(tabs, "1003", "5003", "FatherEmailId"));
+        assertEquals("", stored(tabs, "1003", "5003", "MotherEmailId"));
+    }
+
+    @Test
+    public void aFailedInlineEditShowsTheAlertAndKeepsTheStoredValue() {
+        storeChosenIds("1001", "5001");
+        ProfileTabsActivity tabs = openProfile(new Intent()).get();
+        View page = parentPage(tabs);
+        server.stop();
+        editInline(page, R.id.edit_father_phone_img, "Enter Father Mobile Number", "9000000001");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Something went wrong, Try again.", LoginJobsTest.text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals("9848012345", text(page, R.id.profile_father_phone_text));
+        assertEquals("9848012345", stored(tabs, "1001", "5001", "FatherPhone"));
     }
 
     @Test

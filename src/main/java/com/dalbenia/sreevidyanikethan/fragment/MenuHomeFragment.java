@@ -271,9 +271,9 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
                                     // setting without repeating this request.
                                     mEditor.putInt("IsVisitorManagementEnabled", isVisitorManagementEnabled);
                                     mEditor.commit();
-                                    // The gate pass item is shown or hidden here only when it has
-                                    // already been set. The flag is 1 for enabled, and any other
-                                    // value hides it.
+                                    // The gate pass item is shown or hidden here once
+                                    // onCreateOptionsMenu has found it. The flag is 1 for enabled,
+                                    // and any other value hides it.
                                     if (gatePassMenuItem != null) {
                                         if (isVisitorManagementEnabled == 1) {
                                             gatePassMenuItem.setVisible(true);
@@ -548,7 +548,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
     }
 
     /**
-     * Hides the home and search items while this screen is shown.
+     * Hides the home and search items while this screen is shown, and keeps the gate pass item for
+     * the module menu load.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -559,6 +560,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(false);
 
+        gatePassMenuItem = menu.findItem(R.id.gate_pass);
     }
 
     /**

@@ -255,8 +255,7 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
         protected String doInBackground(String... params) {
             try {
                 // If any stored id is missing or non-numeric, parseInt throws and is caught here.
-                // soapObject then stays null, and onPostExecute only dismisses the progress
-                // dialog.
+                // soapObject then stays null, and onPostExecute shows the alert.
                 soapObject = SoapObjectProvider.GetAcademicMonthsExam(context, Integer.parseInt(mAcadamicYearId), Integer.parseInt(mOrgId), Integer.parseInt(classId));
                 Log.e(TAG, "soapObject:: " + soapObject);
             } catch (Exception ex) {
@@ -267,7 +266,7 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
 
         @Override
         protected void onPostExecute(String s) {
-            // A null response shows nothing to the user; only the dialog is dismissed below.
+            // A null response shows the shared alert dialog.
             if (soapObject != null) {
                 try {
                     if (soapObject.getProperty("get_AcademicMonthsExamResult") != null) {
@@ -275,11 +274,12 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
                         Log.e(TAG, "get_AcademicMonthsExamResult:: " + mResult);
                         try {
                             JSONArray jsonArray = new JSONArray(mResult);
-                            // The static list is replaced, not appended to, so each response
-                            // rebuilds the months from scratch.
+                            // The static list is replaced and the labels emptied, not appended to,
+                            // so each response rebuilds the months from scratch.
                             mMonthsList = null;
                             mMonthsList = new ArrayList<ExamMonthModelClass>();
                             mMonthsList.clear();
+                            Academicmonths.clear();
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -335,6 +335,8 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
                     Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
+            } else {
+                Constants.showAlertDialog(activity);
             }
             if (mProgressbar != null && mProgressbar.isShowing()) {
                 mProgressbar.dismiss();
@@ -421,6 +423,8 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
                     Toast.makeText(context, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
+            } else {
+                Constants.showAlertDialog(activity);
             }
         }
     }

@@ -51,8 +51,8 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
     Activity activity;
     Typeface fontMuseo;
     /**
-     * Plain, unmasked values captured by SendEditProfileData. They start empty and are filled on
-     * each save.
+     * The views' texts captured by SendEditProfileData on each save: the value typed in a dialog,
+     * and for the other fields what they show, which may be masked or "-NA-". They start empty.
      */
     String fatherPhoneNumber = "", fatherEmailId = "", motherPhoneNumber = "", motherEmailId = "";
     /**
@@ -147,6 +147,10 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
 
         mEditFather.setOnClickListener(this);
         mEditMother.setOnClickListener(this);
+        editFatherPhoneImg.setOnClickListener(this);
+        editFatherEmailImg.setOnClickListener(this);
+        editMotherPhoneImg.setOnClickListener(this);
+        editMotherEmailImg.setOnClickListener(this);
         txtAddress.setTypeface(fontMuseo);
         txtAddressText.setTypeface(fontMuseo);
         txtAddress.setTypeface(fontMuseo);
@@ -172,6 +176,14 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
         } else {
             return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
+    }
+
+    /**
+     * The value to save for a field that shows this text: a value typed in a dialog as it is, while
+     * masked text or "-NA-" stands for the value stored under the key.
+     */
+    private String valueToSave(String shown, String key) {
+        return shown.contains("*") || shown.equals("-NA-") ? mSharedPref.getString(key, "") : shown;
     }
 
     @Override
@@ -253,7 +265,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
             // The existing text is placed first and the cursor moved to its end after the input
             // type is set.
             userInput.setText(txtFatherEmailText.getText());
-            userInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             userInput.setSelection(userInput.getText().length());
 
             TextView dialogButton = (TextView) dialog.findViewById(R.id.dialogOkButton);
@@ -340,7 +352,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
             userInput.setHint("Enter Email Number");
             userInput.setHintTextColor(ContextCompat.getColor(context, R.color.colorAccentLite));
             userInput.setText(txtMotherEmailText.getText());
-            userInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             userInput.setSelection(userInput.getText().length());
 
             TextView dialogButton = (TextView) dialog.findViewById(R.id.dialogOkButton);
@@ -396,8 +408,8 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
     public class SendEditProfileData extends AsyncTask<String, String, String> {
 
         /**
-         * Null when the call throws or parsing fails. onPostExecute guards the result read but not
-         * the updates after it.
+         * Null when the call throws or parsing fails. onPostExecute then shows the alert and
+         * updates nothing.
          */
         SoapObject soapObject;
 
@@ -410,19 +422,19 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             try {
                 // These snapshots of the view text are taken before the call. onPostExecute
-                // re-renders from them and writes them to the local database.
+                // re-renders from them, and stores the values sent.
                 fatherPhoneNumber = txtFatherPhoneText.getText().toString();
                 fatherEmailId = txtFatherEmailText.getText().toString();
                 motherPhoneNumber = txtMotherPhoneText.getText().toString();
                 motherEmailId = txtMotherEmailText.getText().toString();
 
-                // All four current view texts are sent, not only the one just edited, so a field
-                // showing a masked value or "-NA-" is sent in that form. isFather tells the server
-                // which parent the change belongs to.
+                // All four values are sent, not only the one just edited; a field showing a masked
+                // value or "-NA-" is sent as stored. isFather tells the server which parent the
+                // change belongs to.
                 soapObject = SoapObjectProvider.updateProfileData(context,
-                        Integer.parseInt(studentEnrolmentId), txtFatherPhoneText.getText().toString(),
-                        txtFatherEmailText.getText().toString(), txtMotherPhoneText.getText().toString(),
-                        txtMotherEmailText.getText().toString(), isFather,
+                        Integer.parseInt(studentEnrolmentId), valueToSave(fatherPhoneNumber, "Father_phone"),
+                        valueToSave(fatherEmailId, "Father_email_id"), valueToSave(motherPhoneNumber, "Mother_phone"),
+                        valueToSave(motherEmailId, "Mother_email_id"), isFather,
                         Integer.parseInt(userId));
 
             } catch (Exception ex) {
@@ -439,15 +451,21 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                 mProgressbar.dismiss();
             }
 
-            // The result string is read but not acted on. The UI and database updates below run on
-            // every outcome.
+            // "0" is the service's failure reply. When nothing was saved, the alert is shown and
+            // the views show the stored values again.
+            String resultString = "0";
             if (soapObject != null && soapObject.getProperty("UpdateParentdetails_AppResult") != null) {
-                String resultString = soapObject.getProperty("UpdateParentdetails_AppResult").toString();
+                resultString = soapObject.getProperty("UpdateParentdetails_AppResult").toString();
 
 
             }
-            // Masking is reapplied from the plain snapshot values, because the dialogs put
-            // unmasked text into the views.
+            if (resultString.equals("0")) {
+                Constants.showAlertDialog(activity);
+                getProfileData();
+                return;
+            }
+            // Masking is reapplied from the snapshot values, because the dialogs put unmasked
+            // text into the views.
             if (isMaskEmail){
             txtFatherEmailText.setText(Utility.maskEmail(fatherEmailId));
             txtMotherEmailText.setText(Utility.maskEmail(motherEmailId));
@@ -464,9 +482,14 @@ public class ParentFragment extends Fragment implements View.OnClickListener {
                 txtMotherPhoneText.setText(motherPhoneNumber);
             }
 
-            // The local copy is written whether or not the server returned a result, and even when
-            // parsing the ids failed and no call was made.
-            db.updateEditedProfileData(userId, fatherPhoneNumber, fatherEmailId, motherPhoneNumber, motherEmailId);
+            // The values sent become the stored ones, which getProfileData shows and the next save
+            // sends for the fields not typed.
+            mEditor.putString("Father_phone", valueToSave(fatherPhoneNumber, "Father_phone"))
+                    .putString("Father_email_id", valueToSave(fatherEmailId, "Father_email_id"))
+                    .putString("Mother_phone", valueToSave(motherPhoneNumber, "Mother_phone"))
+                    .putString("Mother_email_id", valueToSave(motherEmailId, "Mother_email_id")).commit();
+            db.updateEditedProfileData(userId, mSharedPref.getString("Father_phone", ""), mSharedPref.getString("Father_email_id", ""),
+                    mSharedPref.getString("Mother_phone", ""), mSharedPref.getString("Mother_email_id", ""));
 
 
         }
