@@ -141,7 +141,7 @@ public class ExamsJobsTest {
         nav.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         Spinner months = fragment.getView().findViewById(R.id.static_months);
         ListView exams = fragment.getView().findViewById(R.id.exams_list);
-        waitFor(() -> exams.getAdapter() != null);
+        waitFor(() -> months.getAdapter() != null && exams.getAdapter() != null);
         assertEquals(11, months.getCount());
         assertEquals("April 2025", months.getSelectedItem());
 
