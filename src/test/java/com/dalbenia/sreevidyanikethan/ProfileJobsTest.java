@@ -301,8 +301,10 @@ public class ProfileJobsTest {
         assertEquals("Aarav Reddy", text(menu.getWindow().getDecorView(), R.id.title));
         assertEquals("V >> A", text(menu.getWindow().getDecorView(), R.id.classname));
         shadowOf(menu.getApplication()).checkActivities(true);
-        menu.findViewById(R.id.blog).performClick();
-        assertEquals("Blog Url not found", ShadowToast.getTextOfLatestToast());
+        for (Object[] link : new Object[][]{{R.id.facebook, "Facebook"}, {R.id.youtube, "youtube"}, {R.id.blog, "Blog"}}) {
+            menu.findViewById((Integer) link[0]).performClick();
+            assertEquals(link[1] + " Url not found", ShadowToast.getTextOfLatestToast());
+        }
         shadowOf(menu.getApplication()).checkActivities(false);
 
         menu.findViewById(R.id.timetable_layout).performClick();

@@ -529,13 +529,21 @@ Alert dialog to show errors.
     public void onClick(View view) {
         // Clicks are matched by view identity against the fields bound in initializations.
         if (view == facebook) {
-            Uri uri = Uri.parse("https://www.facebook.com/");
-            Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent5);
+            try {
+                Uri uri = Uri.parse("https://www.facebook.com/");
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent5);
+            } catch (Exception e) {
+                Toast.makeText(this, "Facebook Url not found", Toast.LENGTH_SHORT).show();
+            }
         } else if (view == youtube) {
-            Uri uri = Uri.parse("https://www.youtube.com/");
-            Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent5);
+            try {
+                Uri uri = Uri.parse("https://www.youtube.com/");
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent5);
+            } catch (Exception e) {
+                Toast.makeText(this, "youtube Url not found", Toast.LENGTH_SHORT).show();
+            }
         } else if (view == blog) {
             try {
                 Uri uri = Uri.parse("");
