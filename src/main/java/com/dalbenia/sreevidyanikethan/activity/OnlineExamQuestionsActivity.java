@@ -621,7 +621,10 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                         Utility.showAlertDialog(OnlineExamQuestionsActivity.this);
                     }
                 } catch (Exception e) {
+                    // A reply without the result property throws here, as the service's SOAP
+                    // object does for any missing property.
                     e.printStackTrace();
+                    if (isFinished == 1) Utility.showAlertDialog(OnlineExamQuestionsActivity.this);
                 }
             } else if (isFinished == 1) {
                 Utility.showAlertDialog(OnlineExamQuestionsActivity.this);
