@@ -57,7 +57,7 @@ import java.util.Map;
 
 import server.SchoolServiceReplacement;
 
-/** Issue 8: the exam screens (learning online exams, online exams, other exams) against the replacement. */
+/** The exam screens (learning online exams, online exams, other exams) against the replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsJobsTest {
     private SchoolServiceReplacement server;

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 
 import server.SchoolServiceReplacement;
 
-/** Issue 3, jobs 6 to 8: the home screen, its drawer and options menu, and online classes. */
+/** The home screen, its drawer and options menu, and online classes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private SchoolServiceReplacement server;

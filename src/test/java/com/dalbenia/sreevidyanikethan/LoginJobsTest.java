@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServiceReplacement;
 
-/** Issue 3, jobs 1 and 2: logging in, and the scan link of the login screen. */
+/** Logging in, and the scan link of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private SchoolServiceReplacement server;

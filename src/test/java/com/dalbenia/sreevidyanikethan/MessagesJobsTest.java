@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import server.SchoolServiceReplacement;
 
-/** Issue 5: the messages screen (menu name "messages") and its two tabs, against the service replacement. */
+/** The messages screen (menu name "messages") and its two tabs, against the service replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
     private SchoolServiceReplacement server;

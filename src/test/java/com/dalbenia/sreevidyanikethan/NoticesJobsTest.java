@@ -39,7 +39,7 @@ import java.nio.file.Files;
 
 import server.SchoolServiceReplacement;
 
-/** Issue 6: announcements, monthly events and the daily diary, from the menu screen to their detail screens. */
+/** Announcements, monthly events and the daily diary, from the menu screen to their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesJobsTest {
     private SchoolServiceReplacement server;

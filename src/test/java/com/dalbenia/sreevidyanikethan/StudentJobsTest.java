@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServiceReplacement;
 
-/** Issue 3, jobs 3 to 5: the parent's student list, removing a student, and the menu language. */
+/** The parent's student list, removing a student, and the menu language. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobsTest {
     private SchoolServiceReplacement server;
