@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements
 			}
 		} else if (view == mScanTv) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermission();
             } else {
                 openScanner();
@@ -406,12 +406,12 @@ public class LoginActivity extends AppCompatActivity implements
 						String jsonObjectResponse = result
 								.getProperty("CHK_Parentlogin_LatestResult").toString();
 						JSONObject json = new JSONObject(jsonObjectResponse);
-						int i = json.getInt("Status");
+						int status = json.getInt("Status");
 						String jStr = json.getString("Message");
-						if (i == 0) {
+						if (status == 0) {
 							mAlertText.setText(jStr);
 							mDialogAlert.show();
-						} else if (i == -1) {
+						} else if (status == -1) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									new ContextThemeWrapper(LoginActivity.this,
 											R.style.MyDialogTheme));
@@ -421,11 +421,11 @@ public class LoginActivity extends AppCompatActivity implements
 											new DialogInterface.OnClickListener() {
 												@SuppressLint("NewApi")
 												public void onClick(DialogInterface dialog, int id) {
-													final Intent mAPpstore = new Intent(
+													final Intent playStoreIntent = new Intent(
 															Intent.ACTION_VIEW,
 															Uri.parse(playstoreURL));
 													LoginActivity.this
-															.startActivity(mAPpstore);
+															.startActivity(playStoreIntent);
 													LoginActivity.this.finish();
 												}
 											})
@@ -436,65 +436,65 @@ public class LoginActivity extends AppCompatActivity implements
 							Bundle bundle = new Bundle();
 							bundle.putString("user_name", username);
 							mFirebaseAnalytics.logEvent("Users_Login", bundle);
-							JSONObject json1 = new JSONObject(jStr);
+							JSONObject userDetails = new JSONObject(jStr);
 							int studentEnrollmentId = 0,organisationId =0,isChangePassword;
 							String branchLogo="";
 							boolean isOtpSecurityEnable =false,maskEmail =false,maskMobile = false;
 							int branchId = 0;
 							int userTypeId = 0;
 
-							if(json1.has("StudentEnrollmentID"))
+							if(userDetails.has("StudentEnrollmentID"))
 							{
-								studentEnrollmentId = json1.getInt("StudentEnrollmentID");
+								studentEnrollmentId = userDetails.getInt("StudentEnrollmentID");
 							}
-							if(json1.has("OrganisationID"))
+							if(userDetails.has("OrganisationID"))
 							{
-								organisationId = json1.getInt("OrganisationID");
-							}
-
-							if(json1.has("BranchLogo_App"))
-							{
-								branchLogo = json1.getString("BranchLogo_App");
+								organisationId = userDetails.getInt("OrganisationID");
 							}
 
-							if(json1.has("ischangepwd"))
+							if(userDetails.has("BranchLogo_App"))
 							{
-								isChangePassword = json1.getInt("ischangepwd");
+								branchLogo = userDetails.getString("BranchLogo_App");
+							}
+
+							if(userDetails.has("ischangepwd"))
+							{
+								isChangePassword = userDetails.getInt("ischangepwd");
 							}else {
 								isChangePassword = 0;
 							}
-							if(json1.has("IsOTPSecurityEnabled"))
+							if(userDetails.has("IsOTPSecurityEnabled"))
 							{
-								isOtpSecurityEnable = json1.getBoolean("IsOTPSecurityEnabled");
+								isOtpSecurityEnable = userDetails.getBoolean("IsOTPSecurityEnabled");
 							}
-							if(json1.has("MaskEmail"))
+							if(userDetails.has("MaskEmail"))
 							{
-								maskEmail = json1.getBoolean("MaskEmail");
+								maskEmail = userDetails.getBoolean("MaskEmail");
 							}
-                            if(json1.has("MaskMobile"))
+                            if(userDetails.has("MaskMobile"))
                             {
-                                maskMobile = json1.getBoolean("MaskMobile");
+                                maskMobile = userDetails.getBoolean("MaskMobile");
                             }
 
-							if(json1.has("UserTypeID"))
+							if(userDetails.has("UserTypeID"))
 							{
-								userTypeId = json1.getInt("UserTypeID");
+								userTypeId = userDetails.getInt("UserTypeID");
 							}
 
-							if(json1.has("BranchID"))
+							if(userDetails.has("BranchID"))
 							{
-								branchId = json1.getInt("BranchID");
+								branchId = userDetails.getInt("BranchID");
 							}
-							userId = json1.getString("UserID");
+							userId = userDetails.getString("UserID");
 
 							mEditor.putString("BranchLogo", branchLogo);
-							mEditor.putString("UseridKey", json1.getString("UserID"));
-							mEditor.putString("studentEnrollmentIdKey",json1.getString("StudentEnrollmentID"));
+							mEditor.putString("UseridKey", userDetails.getString("UserID"));
+							mEditor.putString("studentEnrollmentIdKey",userDetails.getString("StudentEnrollmentID"));
 							mEditor.putInt("MainOrganisationId",organisationId);
 							mEditor.putInt("MainUserTypeId",userTypeId);
-							if(json1.has("OrganisationName"))
+							if(userDetails.has("OrganisationName"))
 							{
-								mEditor.putString("OrganisationNameKey",json1.getString("OrganisationName"));
+								mEditor.putString("OrganisationNameKey",userDetails.getString("OrganisationName"));
 							}else{
 								mEditor.putString("OrganisationNameKey",getString(R.string.app_name));
 							}
@@ -505,12 +505,12 @@ public class LoginActivity extends AppCompatActivity implements
 
 							if(isOtpSecurityEnable) {
                                 Intent intent = new Intent(context,ParentDetailsSelectionForLoginActivity.class);
-                                intent.putExtra("FatherName",json1.getString("FatherName"));
-                                intent.putExtra("FatherPhone",json1.getString("FatherPhone"));
-                                intent.putExtra("FatherEmail",json1.getString("FatherEmailID"));
-                                intent.putExtra("MotherName",json1.getString("MotherName"));
-                                intent.putExtra("MotherPhone",json1.getString("MotherPhone"));
-                                intent.putExtra("MotherEmail",json1.getString("MotherEmailID"));
+                                intent.putExtra("FatherName",userDetails.getString("FatherName"));
+                                intent.putExtra("FatherPhone",userDetails.getString("FatherPhone"));
+                                intent.putExtra("FatherEmail",userDetails.getString("FatherEmailID"));
+                                intent.putExtra("MotherName",userDetails.getString("MotherName"));
+                                intent.putExtra("MotherPhone",userDetails.getString("MotherPhone"));
+                                intent.putExtra("MotherEmail",userDetails.getString("MotherEmailID"));
                                 intent.putExtra("UserId",userId);
                                 intent.putExtra("StudentEnrollmentId",studentEnrollmentId);
                                 intent.putExtra("OrgId",organisationId);
@@ -530,8 +530,8 @@ public class LoginActivity extends AppCompatActivity implements
 
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            Intent mNotificationIntent = new Intent(getApplicationContext(),ChangePasswordActivity.class);
-                                                            startActivity(mNotificationIntent);
+                                                            Intent changePasswordIntent = new Intent(getApplicationContext(),ChangePasswordActivity.class);
+                                                            startActivity(changePasswordIntent);
                                                         }
                                                     }).setCancelable(false);
 
@@ -541,11 +541,11 @@ public class LoginActivity extends AppCompatActivity implements
                                 } else {
                                     mEditor.putBoolean("isloggedin", true);
                                     mEditor.commit();
-                                    Intent mNotificationIntent = new Intent(context,ProfileActivity.class);
-                                    mNotificationIntent.putExtra("UserId", Integer.parseInt(userId));
-                                    mNotificationIntent.putExtra("StudentEnrollmentId", studentEnrollmentId);
-                                    mNotificationIntent.putExtra("MainBranchId", branchId);
-                                    startActivity(mNotificationIntent);
+                                    Intent profileIntent = new Intent(context,ProfileActivity.class);
+                                    profileIntent.putExtra("UserId", Integer.parseInt(userId));
+                                    profileIntent.putExtra("StudentEnrollmentId", studentEnrollmentId);
+                                    profileIntent.putExtra("MainBranchId", branchId);
+                                    startActivity(profileIntent);
                                     finish();
                                 }
                             }
@@ -603,11 +603,11 @@ public class LoginActivity extends AppCompatActivity implements
 											new DialogInterface.OnClickListener() {
 												@SuppressLint("NewApi")
 												public void onClick(DialogInterface dialog, int id) {
-													final Intent mAPpstore = new Intent(
+													final Intent playStoreIntent = new Intent(
 															Intent.ACTION_VIEW,
 															Uri.parse(playstoreURL));
 													LoginActivity.this
-															.startActivity(mAPpstore);
+															.startActivity(playStoreIntent);
 													LoginActivity.this.finish();
 												}
 											})
@@ -673,7 +673,7 @@ public class LoginActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124: {
+            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {

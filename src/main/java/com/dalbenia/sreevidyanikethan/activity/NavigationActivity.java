@@ -294,9 +294,9 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         }
 
         mDialogAlert = new Dialog(NavigationActivity.this, R.style.Theme_Dialog);
-        WindowManager.LayoutParams dialogeabc = mDialogAlert.getWindow().getAttributes();
-        dialogeabc.dimAmount = 5.0f;
-        mDialogAlert.getWindow().setAttributes(dialogeabc);
+        WindowManager.LayoutParams dialogParams = mDialogAlert.getWindow().getAttributes();
+        dialogParams.dimAmount = 5.0f;
+        mDialogAlert.getWindow().setAttributes(dialogParams);
         mDialogAlert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mDialogAlert.setContentView(R.layout.dialog_alert);
         mDialogAlert.setCanceledOnTouchOutside(true);
@@ -804,8 +804,8 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         builder.setCancelable(false);
         builder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
                 Intent i = new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class);
                 startActivity(i);
 
@@ -827,8 +827,8 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         // Without an active, available and connected network only a toast is shown. loadMenuData
         // is called only from onCreate, so the drawer and the first page stay empty until the
         // activity is created again.
-        ConnectivityManager systemService = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (systemService.getActiveNetworkInfo() != null && systemService.getActiveNetworkInfo().isAvailable() && systemService.getActiveNetworkInfo().isConnected()) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
             new GetMenuDetailResult().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -1082,7 +1082,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         // Cleared first so repeated calls do not stack duplicate submenus.
         navigationView.getMenu().clear();
         Menu menu = navigationView.getMenu();
-        MenuItem menuItem = menu.add(0, 0, 0, "Home");
+        MenuItem menuItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Home");
         menuItem.setTitleCondensed("home");
         menuItem.setIcon(R.drawable.home);
         for (int i = 0; i < modules.size(); i++) {
@@ -1095,7 +1095,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                 // getIdentifier returns 0 when no drawable with that name exists. For example,
                 // menu name "library" looks up nav_library_icon. This id is used only when the
                 // icon URL is absent.
-                final int mapIconResId = context.getResources().getIdentifier("nav_" + menuName + "_icon", "drawable", context.getPackageName());
+                final int iconResId = context.getResources().getIdentifier("nav_" + menuName + "_icon", "drawable", context.getPackageName());
 
                 final MenuItem item = menuItem;
 
@@ -1130,7 +1130,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                     };
                     Picasso.get().load(iconURL).into(target);
                 } else
-                    item.setIcon(mapIconResId);
+                    item.setIcon(iconResId);
             }
         }
     }
@@ -1141,16 +1141,16 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
      */
     static TextView getElementTextView(String title) {
         // Creating TextView
-        TextView addr = new TextView(context);
+        TextView textView = new TextView(context);
         // Setting its values
-        addr.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
-        addr.setText(title);
-        addr.setTextColor(Color.BLACK);
-        addr.setTextSize(16);
-        addr.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        addr.setPadding(15, 10, 5, 10);
+        textView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
+        textView.setText(title);
+        textView.setTextColor(Color.BLACK);
+        textView.setTextSize(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        textView.setPadding(15, 10, 5, 10);
         // Returns the single TextView view
-        return addr;
+        return textView;
     }
 
     /**
@@ -1159,17 +1159,17 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
      */
     static ImageView getElementImageView(String url) {
         // Creating ImageView
-        ImageView addr = new ImageView(context);
+        ImageView imageView = new ImageView(context);
         // Setting its values
         TableRow.LayoutParams tableParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
         tableParams.gravity = Gravity.LEFT;
-        addr.setLayoutParams(tableParams);
-        addr.setPadding(0, 10, 0, 10);
+        imageView.setLayoutParams(tableParams);
+        imageView.setPadding(0, 10, 0, 10);
 
         if (url.length() > 0)
-            Picasso.get().load(url).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop().into(addr);
+            Picasso.get().load(url).transform(new RoundedTransformation(100, 2)).resize(100, 100).centerCrop().into(imageView);
         // Returns the single ImageView view
-        return addr;
+        return imageView;
     }
 
 
@@ -1207,8 +1207,7 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         // Shows icons in the overflow menu. setOptionalIconsVisible is a restricted AppCompat API,
         // hence the SuppressLint.
         if (menu instanceof MenuBuilder) {
-            MenuBuilder m = (MenuBuilder) menu;
-            m.setOptionalIconsVisible(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         return true;
     }
@@ -1246,18 +1245,18 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                         new ContextThemeWrapper(NavigationActivity.this, R.style.MyDialogTheme));
                 builder.setMessage("Are you sure you want logout");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // commit() writes synchronously, so the logged-out flag is stored before
                         // the login screen starts.
                         mEditor.putBoolean("isloggedin", false);
                         mEditor.commit();
                         // Clear activity stack
-                        Intent loginI = new Intent(NavigationActivity.this, LoginActivity.class);
-                        loginI.putExtra("From", "FromSplash");
+                        Intent loginIntent = new Intent(NavigationActivity.this, LoginActivity.class);
+                        loginIntent.putExtra("From", "FromSplash");
                         // NEW_TASK with CLEAR_TASK removes every activity of the task, so no other
                         // screen needs finishing on this path.
-                        loginI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         SharedPreferences sharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
                         String username = sharedPref.getString("usernamekey", "");
@@ -1266,13 +1265,13 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                         // The username is read and logged before the login screen starts and this
                         // activity finishes.
                         mFirebaseAnalytics.logEvent("EVENT_USER_LOGOUT", bundle);
-                        startActivity(loginI);
+                        startActivity(loginIntent);
                         finish();
                     }
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
                 builder.show();
@@ -1349,24 +1348,24 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                 new ContextThemeWrapper(NavigationActivity.this, R.style.MyDialogTheme));
         builder.setMessage("Are you sure you want logout");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 mEditor.putBoolean("isloggedin", false);
                 mEditor.commit();
-                Intent loginI = new Intent(NavigationActivity.this, LoginActivity.class);
-                loginI.putExtra("From", "FromSplash");
+                Intent loginIntent = new Intent(NavigationActivity.this, LoginActivity.class);
+                loginIntent.putExtra("From", "FromSplash");
                 if (mActivityObj != null)
                     mActivityObj.finish();
 
                 if (ProfileActivity.mActivityObj != null)
                     ProfileActivity.mActivityObj.finish();
-                startActivity(loginI);
+                startActivity(loginIntent);
                 finish();
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
         builder.show();
@@ -1448,9 +1447,9 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
     }
 
     private void getZoomCredentials(String menuTitle,String menuName) {
-        ConnectivityManager systemService = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Offline, only a toast is shown and the online classes screen is not opened.
-        if (systemService.getActiveNetworkInfo() != null && systemService.getActiveNetworkInfo().isAvailable() && systemService.getActiveNetworkInfo().isConnected()) {
+        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
             new GetZoomCredentials(menuTitle,menuName).execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();

@@ -133,8 +133,8 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 			// If the lookup fails, versionName and playstoreURL keep their empty defaults.
 			versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
 			playstoreURL = "https://play.google.com/store/apps/details?id=" + packageName;
-		}catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		}catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		// Comma-separated device description, e.g. "Android,<manufacturer>,<model>".
@@ -144,8 +144,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 		WindowManager.LayoutParams params = mDialogAlert.getWindow()
 				.getAttributes();
 		params.dimAmount = 5.0f;
-		mDialogAlert.getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+		mDialogAlert.getWindow().setAttributes(params);
 		mDialogAlert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		mDialogAlert.setContentView(R.layout.dialog_alert);
 		mDialogAlert.setCanceledOnTouchOutside(true);
@@ -248,8 +247,8 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 	 * same list instance.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		navigateToNotificationTypeScreen(siblingsList.get(position));
 
 	}
@@ -923,7 +922,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 	public class GetLanguagesToChange extends AsyncTask<String, String, String> {
 
 		SoapObject soapObject;
-		int studentEnrollmentID = 0;
+		int mainStudentEnrollmentId = 0;
 
 		@Override
 		protected void onPreExecute() {
@@ -935,8 +934,8 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 			try {
 				// Uses the organisation id read from preferences in onCreate and the main
 				// enrollment id, not the enrollment id from the intent.
-				studentEnrollmentID = mSharedPref.getInt("MainStudentEnrollmentId", 0);
-				soapObject = SoapObjectProvider.GetLanguagesToChange(getApplicationContext(), orgId, studentEnrollmentID);
+				mainStudentEnrollmentId = mSharedPref.getInt("MainStudentEnrollmentId", 0);
+				soapObject = SoapObjectProvider.GetLanguagesToChange(getApplicationContext(), orgId, mainStudentEnrollmentId);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -952,11 +951,11 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 			if (soapObject != null) {
 				try {
 					if (soapObject.getProperty("Get_LanguagesResult") != null) {
-						String gettingAlertMessages = soapObject.getProperty("Get_LanguagesResult").toString();
+						String languagesJson = soapObject.getProperty("Get_LanguagesResult").toString();
 						List<LanguageToChangeModel> languageToChangeModelList = new ArrayList<>();
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<LanguageToChangeModel>>() {}.getType();
-						languageToChangeModelList = gson.fromJson(gettingAlertMessages, type);
+						languageToChangeModelList = gson.fromJson(languagesJson, type);
 						if(changeLanguageMenuItem != null) {
 							// The menu item is shown only when more than one language comes back,
 							// since zero or one leaves nothing to switch to. If the menu has not
@@ -980,8 +979,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 									indexPosition = i;
 								}
 							}
-							UserModelClass userModelClass = siblingsList.get(indexPosition);
-							navigateToNotificationTypeScreen(userModelClass);
+							navigateToNotificationTypeScreen(siblingsList.get(indexPosition));
 						}
 					} else {
 						Utility.showAlertDialog(mActivityObj);

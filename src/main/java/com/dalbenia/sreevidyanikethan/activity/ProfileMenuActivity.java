@@ -296,9 +296,9 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                     SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 
                     @Override
-                    public int compare(MessagesModelClass mmc, MessagesModelClass mmc1) {
+                    public int compare(MessagesModelClass first, MessagesModelClass second) {
                         try {
-                            return f.parse(mmc1.getDuration()).compareTo(f.parse(mmc.getDuration()));
+                            return f.parse(second.getDuration()).compareTo(f.parse(first.getDuration()));
                         } catch (ParseException e) {
                             throw new IllegalArgumentException(e);
                         }
@@ -423,36 +423,36 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                                 // The gallery table is emptied before inserting, like assignments.
                                 db.deleteGalleryTable();
                                 for (int i = 0; i < events.length(); i++) {
-                                    JSONObject jsonObject1 = events.getJSONObject(i);
-                                    String id = "", description = "", date = "", activityName = "", eventName = "", fileStatus1 = "", videoPath = "";
-                                    description = jsonObject1.has("Description") ? (jsonObject1.getString("Description") != null ? jsonObject1.getString("Description") : "") : "";
-                                    id = jsonObject1.has("AchievementsID") ? (jsonObject1.getString("AchievementsID") != null ? jsonObject1.getString("AchievementsID") : "") : "";
-                                    activityName = jsonObject1.has("CoCurricularActivityName") ? (jsonObject1.getString("CoCurricularActivityName") != null ? jsonObject1.getString("CoCurricularActivityName") : "") : "";
-                                    date = jsonObject1.has("Date") ? (jsonObject1.getString("Date") != null ? jsonObject1.getString("Date") : "") : "";
+                                    JSONObject eventObj = events.getJSONObject(i);
+                                    String id = "", description = "", date = "", activityName = "", eventName = "", fileStatus = "", videoPath = "";
+                                    description = eventObj.has("Description") ? (eventObj.getString("Description") != null ? eventObj.getString("Description") : "") : "";
+                                    id = eventObj.has("AchievementsID") ? (eventObj.getString("AchievementsID") != null ? eventObj.getString("AchievementsID") : "") : "";
+                                    activityName = eventObj.has("CoCurricularActivityName") ? (eventObj.getString("CoCurricularActivityName") != null ? eventObj.getString("CoCurricularActivityName") : "") : "";
+                                    date = eventObj.has("Date") ? (eventObj.getString("Date") != null ? eventObj.getString("Date") : "") : "";
                                     // Backslashes become forward slashes and spaces become %20,
                                     // e.g. "img\a b.jpg" gives "img/a%20b.jpg". eventName and
                                     // videoPath are always stored as "".
-                                    fileStatus1 = jsonObject1.has("FileStatus") ? (jsonObject1.getString("FileStatus") != null ? jsonObject1.getString("FileStatus").replace("\\", "/").replace(" ", "%20") : "") : "";
-                                    db.addGalleryData(id, activityName, description, date, eventName, fileStatus1, videoPath, userID, studentEnrollmentID);
+                                    fileStatus = eventObj.has("FileStatus") ? (eventObj.getString("FileStatus") != null ? eventObj.getString("FileStatus").replace("\\", "/").replace(" ", "%20") : "") : "";
+                                    db.addGalleryData(id, activityName, description, date, eventName, fileStatus, videoPath, userID, studentEnrollmentID);
                                 }
                                 // Add Messages To DB
                                 JSONArray messagesArray = jsonObject.getJSONArray("Messages");
                                 for (int i = 0; i < messagesArray.length(); i++) {
                                     JSONObject obj = messagesArray.getJSONObject(i);
-                                    String subJect = "", message = "", dated = "", messageId = "";
+                                    String subject = "", message = "", dated = "", messageId = "";
                                     // "Message" is read without a has() check, so a missing key
                                     // throws JSONException. That aborts the rest of the import
                                     // with a toast and finishes the screen.
                                     message = obj.getString("Message") != null ? obj.getString("Message") : "";
                                     messageId = obj.has("MessageID") ? obj.getString("MessageID") : "";
-                                    subJect = obj.has("Subject") ? obj.getString("Subject") : "";
+                                    subject = obj.has("Subject") ? obj.getString("Subject") : "";
                                     dated = obj.has("CreatedDate") ? obj.getString("CreatedDate") : "";
                                     Cursor mCursor = db.getMessagesDataBasedOnMsgId(messageId, userID, studentEnrollmentID);
                                     // A message is inserted only when no row with the same message
                                     // ID exists for this user and enrollment, so rows already
                                     // stored are left untouched.
                                     if (mCursor.getCount() <= 0) {
-                                        db.addMessagesData(messageId, subJect, message, dated, 0, userID, studentEnrollmentID);
+                                        db.addMessagesData(messageId, subject, message, dated, 0, userID, studentEnrollmentID);
                                     }
                                     mCursor.close();
                                     getMessagesdata();
@@ -531,24 +531,24 @@ Alert dialog to show errors.
         if (view == facebook) {
             try {
                 Uri uri = Uri.parse("https://www.facebook.com/");
-                Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent5);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(this, "Facebook Url not found", Toast.LENGTH_SHORT).show();
             }
         } else if (view == youtube) {
             try {
                 Uri uri = Uri.parse("https://www.youtube.com/");
-                Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent5);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(this, "youtube Url not found", Toast.LENGTH_SHORT).show();
             }
         } else if (view == blog) {
             try {
                 Uri uri = Uri.parse("");
-                Intent intent5 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent5);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(this, "Blog Url not found", Toast.LENGTH_SHORT).show();
             }
@@ -623,10 +623,10 @@ Alert dialog to show errors.
         } else if (view == transportLayout) {
             // Unlike the other NavigationActivity targets, transport does not finish this screen, so
             // back returns here.
-            Intent fees = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
-            fees.putExtra("ToActivity", "transportinfo");
-            fees.putExtra("FromActivity", "");
-            startActivity(fees);
+            Intent transport = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
+            transport.putExtra("ToActivity", "transportinfo");
+            transport.putExtra("FromActivity", "");
+            startActivity(transport);
         }
     }
 
@@ -659,16 +659,16 @@ Alert dialog to show errors.
                                 // the login screen starts.
                                 mEditor.putBoolean("isloggedin", false);
                                 mEditor.commit();
-                                Intent videoIntent = new Intent(
+                                Intent loginIntent = new Intent(
                                         ProfileMenuActivity.this, LoginActivity.class);
-                                videoIntent.putExtra("From",
+                                loginIntent.putExtra("From",
                                         "FromSplash");
                                 myActivity.finish();
                                 // ProfileActivity.mActivityObj must be set by that activity before
                                 // logout, or this throws. myActivity is the last instance created
                                 // here.
                                 ProfileActivity.mActivityObj.finish();
-                                startActivity(videoIntent);
+                                startActivity(loginIntent);
                                 finish();
                             }
                         });

@@ -66,7 +66,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile_details);
         context = getApplicationContext();
         myActivity = ProfileTabsActivity.this;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else {
             fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
@@ -501,8 +501,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
         String userName = mSharedPref.getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);
-        FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(ProfileTabsActivity.this);
-        fbAnalytics.logEvent("PAGE_PROFILE", bundle);
+        FirebaseAnalytics.getInstance(ProfileTabsActivity.this).logEvent("PAGE_PROFILE", bundle);
         // Fetches on every resume, so coming back from the QR or settings screen reloads the
         // profile and rebuilds the pager.
         getStudentProfile();
