@@ -10,9 +10,9 @@ import com.dalbenia.sreevidyanikethan.fragment.SMSMessagesFragment;
 public class MessagesViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
 
-    public MessagesViewPagerAdapter(FragmentManager fm, int NumbOfTabsumb) {
+    public MessagesViewPagerAdapter(FragmentManager fm, int NumbOfTabs) {
         super(fm);
-        this.NumbOfTabs = NumbOfTabsumb;
+        this.NumbOfTabs = NumbOfTabs;
     }
 
     @Override

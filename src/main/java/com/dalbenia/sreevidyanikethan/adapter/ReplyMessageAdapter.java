@@ -130,7 +130,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
 
     int selectedIndex;
     String heading, extension;
-    DownloadFileAsync downlaodAsynck;
+    DownloadFileAsync downloadTask;
 
 
     @Override
@@ -169,9 +169,9 @@ public class ReplyMessageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     selectedIndex = Integer.parseInt(view.getTag().toString().trim());
-                    ReplyModelClass message = mReplyList.get(selectedIndex);
-                    heading = message.getFileName();
-                    String filePath = message.getFilePath();
+                    ReplyModelClass reply = mReplyList.get(selectedIndex);
+                    heading = reply.getFileName();
+                    String filePath = reply.getFilePath();
                     Filename filename = new Filename(filePath, '/', '.');
                     extension = filename.extension();
                     File file = new File(Environment.getExternalStorageDirectory() +
@@ -188,8 +188,8 @@ public class ReplyMessageAdapter extends BaseAdapter {
                                     && conMgr.getActiveNetworkInfo().isConnected()) {
                                 mReplyList.get(selectedIndex).getDownloadImage().setVisibility(ImageView.GONE);
                                 mReplyList.get(selectedIndex).getpBar().setVisibility(ProgressBar.VISIBLE);
-                                downlaodAsynck = new DownloadFileAsync();
-                                downlaodAsynck.execute(filePath);
+                                downloadTask = new DownloadFileAsync();
+                                downloadTask.execute(filePath);
                             } else {
                                 Toast.makeText(mContext, "Check your Network Connection", Toast.LENGTH_SHORT).show();
                             }
@@ -201,9 +201,9 @@ public class ReplyMessageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     selectedIndex = Integer.parseInt(view.getTag().toString().trim());
-                    ReplyModelClass message = mReplyList.get(selectedIndex);
-                    heading = message.getFileName();
-                    String filePath = message.getFilePath();
+                    ReplyModelClass reply = mReplyList.get(selectedIndex);
+                    heading = reply.getFileName();
+                    String filePath = reply.getFilePath();
                     Filename filename = new Filename(filePath, '/', '.');
                     extension = filename.extension();
 
@@ -221,8 +221,8 @@ public class ReplyMessageAdapter extends BaseAdapter {
                                 && conMgr.getActiveNetworkInfo().isConnected()) {
                             mReplyList.get(selectedIndex).getDownloadImage().setVisibility(ImageView.GONE);
                             mReplyList.get(selectedIndex).getpBar().setVisibility(ProgressBar.VISIBLE);
-                            downlaodAsynck = new DownloadFileAsync();
-                            downlaodAsynck.execute(filePath);
+                            downloadTask = new DownloadFileAsync();
+                            downloadTask.execute(filePath);
                         } else {
                             Toast.makeText(mContext, "Check your Network Connection", Toast.LENGTH_SHORT).show();
                         }
@@ -242,21 +242,21 @@ public class ReplyMessageAdapter extends BaseAdapter {
         if (mReplyList.get(i).getFromId() == Integer.parseInt(mUserID)) {
             if (mReplyList.get(i).getMessage() != null && mReplyList.get(i).getMessage().length() > 0) {
                 try {
-                    String encodedHtml1 = Base64.encodeToString(mReplyList.get(i).getMessage().getBytes("UTF-8"), Base64.DEFAULT);
-                    holder.right_msg.loadData(encodedHtml1, "text/html; charset=utf-8", "base64");
+                    String encodedHtml = Base64.encodeToString(mReplyList.get(i).getMessage().getBytes("UTF-8"), Base64.DEFAULT);
+                    holder.right_msg.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
             }
             holder.right_duration.setText(Html.fromHtml(mReplyList.get(i).getCreatedDate()));
-            String mReplyMessage = mReplyList.get(i).getReplyMessage();
-            if (mReplyMessage != null && !mReplyMessage.equals("null")) {
+            String replyMessage = mReplyList.get(i).getReplyMessage();
+            if (replyMessage != null && !replyMessage.equals("null")) {
                 holder.right_replyMessage.setVisibility(View.VISIBLE);
 
                 try {
-                    String encodedHtml2 = Base64.encodeToString(mReplyMessage.getBytes("UTF-8"), Base64.DEFAULT);
-                    holder.right_replyMessage.loadData(encodedHtml2, "text/html; charset=utf-8", "base64");
+                    String encodedHtml = Base64.encodeToString(replyMessage.getBytes("UTF-8"), Base64.DEFAULT);
+                    holder.right_replyMessage.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -269,21 +269,21 @@ public class ReplyMessageAdapter extends BaseAdapter {
         } else {
             if (mReplyList.get(i).getMessage() != null && mReplyList.get(i).getMessage().length() > 0) {
                 try {
-                    String encodedHtml3 = Base64.encodeToString(mReplyList.get(i).getMessage().getBytes("UTF-8"), Base64.DEFAULT);
-                    holder.left_msg.loadData(encodedHtml3, "text/html; charset=utf-8", "base64");
+                    String encodedHtml = Base64.encodeToString(mReplyList.get(i).getMessage().getBytes("UTF-8"), Base64.DEFAULT);
+                    holder.left_msg.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
             }
             holder.left_duration.setText(Html.fromHtml(mReplyList.get(i).getCreatedDate()));
-            String mReplyMessage = mReplyList.get(i).getReplyMessage();
-            if (mReplyMessage != null && !mReplyMessage.equals("null")) {
+            String replyMessage = mReplyList.get(i).getReplyMessage();
+            if (replyMessage != null && !replyMessage.equals("null")) {
                 holder.left_replyMessage.setVisibility(View.VISIBLE);
 
                 try {
-                    String encodedHtml4 = Base64.encodeToString(mReplyMessage.getBytes("UTF-8"), Base64.DEFAULT);
-                    holder.left_replyMessage.loadData(encodedHtml4, "text/html; charset=utf-8", "base64");
+                    String encodedHtml = Base64.encodeToString(replyMessage.getBytes("UTF-8"), Base64.DEFAULT);
+                    holder.left_replyMessage.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -445,7 +445,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
 
     class DownloadFileAsync extends AsyncTask<String, String, String> {
         File partFile; // the file being written, deleted if the download fails
-        // this download's row and file name, kept from its tap: another tap changes the adapter's
+        // this download's row and file name, kept from its tap: another tap changes the adapter's fields
         int selectedIndex = ReplyMessageAdapter.this.selectedIndex;
         String heading = ReplyMessageAdapter.this.heading;
         @Override
@@ -509,10 +509,10 @@ public class ReplyMessageAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String savedName) {
             ReplyModelClass replyModelClass = mReplyList.get(selectedIndex);
             replyModelClass.getpBar().setVisibility(ProgressBar.GONE);
-            if (unused == null) { // failed: keep the download icon for a retry
+            if (savedName == null) { // failed: keep the download icon for a retry
                 if (partFile != null) partFile.delete();
                 replyModelClass.getDownloadImage().setVisibility(ImageView.VISIBLE);
                 return;
@@ -625,8 +625,8 @@ public class ReplyMessageAdapter extends BaseAdapter {
             if (soapObject != null) {
                 try {
                     if (soapObject.getProperty("ReplyMessageResult") != null) {
-                        String attenDetails = soapObject.getProperty("ReplyMessageResult").toString();
-                        if (attenDetails.equals("1")) {
+                        String replyResult = soapObject.getProperty("ReplyMessageResult").toString();
+                        if (replyResult.equals("1")) {
                             userInput.setText("");
                             dialog.cancel();
                             GetInBoxMessages();
@@ -696,15 +696,15 @@ public class ReplyMessageAdapter extends BaseAdapter {
                     String inboxMessages = soapObject.getProperty("GetInBoxMessagesResult").toString();
                     try {
 
-                        JSONArray btlevelObj = new JSONArray(inboxMessages);
-                        if (!(btlevelObj == null) && btlevelObj.length() != 0) {
-                            if (btlevelObj.length() > 0) {
+                        JSONArray messagesArray = new JSONArray(inboxMessages);
+                        if (!(messagesArray == null) && messagesArray.length() != 0) {
+                            if (messagesArray.length() > 0) {
                                 mReplyList.clear();
                                 mReplyListDup.clear();
                                 mReplyList = null;
                                 mReplyList = new ArrayList<ReplyModelClass>();
-                                for (int i = 0; i < btlevelObj.length(); i++) {
-                                    JSONObject jsonObject = btlevelObj.getJSONObject(i);
+                                for (int i = 0; i < messagesArray.length(); i++) {
+                                    JSONObject jsonObject = messagesArray.getJSONObject(i);
                                     String from = jsonObject.getString("From");
                                     String isReply = jsonObject.getString("IsReply");
                                     String message = jsonObject.getString("Message");
@@ -757,7 +757,7 @@ public class ReplyMessageAdapter extends BaseAdapter {
                                             }
                                         }
                                     });
-                                    mListView.setSelection(mReplyList.size() - btlevelObj.length());
+                                    mListView.setSelection(mReplyList.size() - messagesArray.length());
                                     mListView.setSelection(mListView.getAdapter().getCount() - 1);
                                 }
                                 notifyDataSetChanged();
@@ -767,12 +767,10 @@ public class ReplyMessageAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                 } else {
-                    String network = "A network error occurred while communicating with the server. Please check your internet connection!";
-                    showAlertDialog(network);
+                    showAlertDialog("A network error occurred while communicating with the server. Please check your internet connection!");
                 }
             } else {
-                String network = "A network error occurred while communicating with the server. Please check your internet connection!";
-                showAlertDialog(network);
+                showAlertDialog("A network error occurred while communicating with the server. Please check your internet connection!");
             }
         }
     }
@@ -803,12 +801,10 @@ public class ReplyMessageAdapter extends BaseAdapter {
                     // the update result is read but not acted upon
                     soapObject.getProperty("UpdateMessage_AppResult").toString().equals("1");
                 } else {
-                    String network = "A network error occurred while communicating with the server. Please check your internet connection!";
-                    showAlertDialog(network);
+                    showAlertDialog("A network error occurred while communicating with the server. Please check your internet connection!");
                 }
             } else {
-                String network = "A network error occurred while communicating with the server. Please check your internet connection!";
-                showAlertDialog(network);
+                showAlertDialog("A network error occurred while communicating with the server. Please check your internet connection!");
             }
         }
     }
@@ -823,9 +819,9 @@ public class ReplyMessageAdapter extends BaseAdapter {
         }
     }
 
-    private void showAlertDialog(String network) {
+    private void showAlertDialog(String alertMessage) {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogTheme));
-        alertDialogBuilder.setMessage(network).setCancelable(false)
+        alertDialogBuilder.setMessage(alertMessage).setCancelable(false)
                 .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -127,7 +127,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(myActivity);
 
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
         // Each value falls back to its field default when the key is missing. For example, numeric
         // ids become "0", while organizationName falls back to null.
@@ -263,9 +263,9 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
                             // Only the first module's flag is read, so the visitor setting is
                             // taken from that entry alone.
                             if (modules != null&&modules.size()>0) {
-                                ModuleModelClass mModuleModelClass= modules.get(0);
-                                if (mModuleModelClass != null) {
-                                    isVisitorManagementEnabled = mModuleModelClass.getIsVisitorManagementEnabled();
+                                ModuleModelClass firstModule= modules.get(0);
+                                if (firstModule != null) {
+                                    isVisitorManagementEnabled = firstModule.getIsVisitorManagementEnabled();
 
                                     // Stored so that other screens can read the visitor-management
                                     // setting without repeating this request.
@@ -524,7 +524,6 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
         String user_name = mSharedPref.getString("usernamekey", "");
         Bundle params = new Bundle();
         params.putString("user_name", user_name);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(myActivity);
         mFirebaseAnalytics.logEvent("PAGE_MENU_HOME", params);
 
         // Starts the load chain, which runs one step after another: badge counts, then favourites,
@@ -554,8 +553,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu, View.OnCli
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        MenuItem notificationItem = menu.findItem(R.id.action_home);
-        notificationItem.setVisible(false);
+        MenuItem homeItem = menu.findItem(R.id.action_home);
+        homeItem.setVisible(false);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(false);
