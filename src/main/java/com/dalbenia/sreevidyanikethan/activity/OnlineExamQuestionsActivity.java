@@ -87,10 +87,10 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
         questionsList = new ArrayList<>();
         mProgressbar = new TransparentProgressDialog(this, R.drawable.spinner_loading_imag);
 
-        SharedPreferences sp1 = context.getSharedPreferences("", MODE_PRIVATE);
-        studentEnrollmentId = sp1.getString("studentEnrollmentIdKey", studentEnrollmentId);
-        userId = sp1.getString("UseridKey", userId);
-        academicYearId = sp1.getString("AcademicyearIdKey", academicYearId);
+        SharedPreferences prefs = context.getSharedPreferences("", MODE_PRIVATE);
+        studentEnrollmentId = prefs.getString("studentEnrollmentIdKey", studentEnrollmentId);
+        userId = prefs.getString("UseridKey", userId);
+        academicYearId = prefs.getString("AcademicyearIdKey", academicYearId);
 
         Bundle extras = getIntent().getExtras();
         examId = extras.getInt("OnlineExaminationId", 0);
@@ -158,17 +158,17 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject;
             try {
-                for (OnlineExamQuestionModelClass on : list) {
+                for (OnlineExamQuestionModelClass question : list) {
                     jsonObject = new JSONObject();
-                    jsonObject.put("OnlineExaminationID", String.valueOf(on.getOnlineExaminationId()));
-                    jsonObject.put("OnlineExaminationSegementID", String.valueOf(on.getOnlineExaminationSegementId()));
-                    jsonObject.put("OnlineExaminationQuestionID", String.valueOf(on.getOnlineExaminationQuestionId()));
-                    jsonObject.put("QuestionBankQuestionID", String.valueOf(on.getQuestionBankQuestionId()));
-                    jsonObject.put("CorrectAnsCarries", String.valueOf(on.getCorrectAnsCarries()));
-                    jsonObject.put("WrongAnsCarries", String.valueOf(on.getWrongAnsCarries()));
-                    jsonObject.put("DifficultyLevel", String.valueOf(on.getDifficultyLevel()));
-                    jsonObject.put("CorrectAnswerNo", on.getAnswerNo());
-                    jsonObject.put("GivenAnswer", getGivenAnswer(on));
+                    jsonObject.put("OnlineExaminationID", String.valueOf(question.getOnlineExaminationId()));
+                    jsonObject.put("OnlineExaminationSegementID", String.valueOf(question.getOnlineExaminationSegementId()));
+                    jsonObject.put("OnlineExaminationQuestionID", String.valueOf(question.getOnlineExaminationQuestionId()));
+                    jsonObject.put("QuestionBankQuestionID", String.valueOf(question.getQuestionBankQuestionId()));
+                    jsonObject.put("CorrectAnsCarries", String.valueOf(question.getCorrectAnsCarries()));
+                    jsonObject.put("WrongAnsCarries", String.valueOf(question.getWrongAnsCarries()));
+                    jsonObject.put("DifficultyLevel", String.valueOf(question.getDifficultyLevel()));
+                    jsonObject.put("CorrectAnswerNo", question.getAnswerNo());
+                    jsonObject.put("GivenAnswer", getGivenAnswer(question));
                     jsonObject.put("StudentEnrollmentID", studentEnrollmentId);
                     jsonArray.put(jsonObject);
                 }
@@ -176,8 +176,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String json = jsonArray.toString();
-            saveOnlineExaminationAnswers(json);
+            saveOnlineExaminationAnswers(jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,18 +225,18 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
         if (questionsList != null && questionsList.size() > index) {
             OnlineExamQuestionModelClass onlineExamQuestionModelClass = questionsList.get(index);
             int questionType = onlineExamQuestionModelClass.getQuestionType();
-            String answerNo = "";
+            String answer = "";
             if (questionType == 3) {
                 hideKeyboard(OnlineExamQuestionsActivity.this);
-                String givenAnswer = onlineExamQuestionModelClass.getAnswerNo();
+                String correctAnswer = onlineExamQuestionModelClass.getAnswerNo();
 
                 // Positions of the blanks in the expected answer
                 ArrayList<Integer> posList = new ArrayList<>();
                 posList.clear();
 
                 String s = "";
-                for (int i = 0; i < givenAnswer.length(); i++) {
-                    char c = givenAnswer.charAt(i);
+                for (int i = 0; i < correctAnswer.length(); i++) {
+                    char c = correctAnswer.charAt(i);
                     s = c + "";
                     if (s.toString().equals(" ")) {
                         posList.add(i);
@@ -248,29 +247,29 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     String text = onlineExamQuestionModelClass.getInputOtpText();
                     if (text != null && text.length() > 0) {
                         int pos = 0;
-                        answerNo = text;
+                        answer = text;
                         for (int i = 0; i < posList.size(); i++) {
                             pos = posList.get(i);
-                            if (answerNo.length() > pos) {
-                                answerNo = addChar(answerNo, ' ', pos);
+                            if (answer.length() > pos) {
+                                answer = addChar(answer, ' ', pos);
                             }
                         }
                     } else {
-                        answerNo = onlineExamQuestionModelClass.getInputOtpText();
+                        answer = onlineExamQuestionModelClass.getInputOtpText();
                     }
                 } else {
-                    answerNo = onlineExamQuestionModelClass.getInputOtpText();
+                    answer = onlineExamQuestionModelClass.getInputOtpText();
                 }
 
             } else if (questionType == 5 || questionType == 1) {
-                answerNo = "" + onlineExamQuestionModelClass.getSelectedAnswerNo();
+                answer = "" + onlineExamQuestionModelClass.getSelectedAnswerNo();
             } else if (questionType == 2) {
                 HashSet<Integer> selPos = onlineExamQuestionModelClass.getSelectedCheckboxPosList();
                 if (selPos != null && selPos.size() > 0) {
                     for (int pos : selPos) {
-                        answerNo = answerNo + pos + ",";
+                        answer = answer + pos + ",";
                     }
-                    answerNo = answerNo.substring(0, answerNo.length() - 1);
+                    answer = answer.substring(0, answer.length() - 1);
                 }
             }
 
@@ -281,7 +280,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     onlineExamQuestionModelClass.getCorrectAnsCarries() + "~" +
                     onlineExamQuestionModelClass.getAnswerNo() + "~" +
                     onlineExamQuestionModelClass.getDifficultyLevel() + "~" +
-                    answerNo + "";
+                    answer + "";
 
             int onlineExamId = onlineExamQuestionModelClass.getOnlineExaminationId();
 
@@ -436,26 +435,26 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
         alert.show();
     }
 
-    private String getGivenAnswer(OnlineExamQuestionModelClass on) {
-        int questionType = on.getQuestionType();
+    private String getGivenAnswer(OnlineExamQuestionModelClass question) {
+        int questionType = question.getQuestionType();
         String answer = "";
         if (questionType == 3) {
-            String givenAnswer = on.getAnswerNo();
+            String correctAnswer = question.getAnswerNo();
 
             // Positions of the blanks in the expected answer
             ArrayList<Integer> posList = new ArrayList<>();
             posList.clear();
 
             String s = "";
-            for (int i = 0; i < givenAnswer.length(); i++) {
-                char c = givenAnswer.charAt(i);
+            for (int i = 0; i < correctAnswer.length(); i++) {
+                char c = correctAnswer.charAt(i);
                 s = c + "";
                 if (s.toString().equals(" ")) {
                     posList.add(i);
                 }
             }
             if (posList.size() > 0) {
-                String text = on.getInputOtpText();
+                String text = question.getInputOtpText();
                 if (text != null && text.length() > 0) {
                     int pos = 0;
                     answer = text;
@@ -466,16 +465,16 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    answer = on.getInputOtpText();
+                    answer = question.getInputOtpText();
                 }
             } else {
-                answer = on.getInputOtpText();
+                answer = question.getInputOtpText();
             }
 
         } else if (questionType == 5 || questionType == 1) {
-            answer = "" + on.getSelectedAnswerNo();
+            answer = "" + question.getSelectedAnswerNo();
         } else if (questionType == 2) {
-            HashSet<Integer> selPos = on.getSelectedCheckboxPosList();
+            HashSet<Integer> selPos = question.getSelectedCheckboxPosList();
             if (selPos != null && selPos.size() > 0) {
                 for (int pos : selPos) {
                     answer = answer + pos + ",";
@@ -635,8 +634,8 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sp1 = this.getSharedPreferences("", MODE_PRIVATE);
-        String userName = sp1.getString("usernamekey", "");
+        SharedPreferences prefs = this.getSharedPreferences("", MODE_PRIVATE);
+        String userName = prefs.getString("usernamekey", "");
 
         Bundle params = new Bundle();
         params.putString("user_name", userName);

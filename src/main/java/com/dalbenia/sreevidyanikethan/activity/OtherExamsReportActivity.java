@@ -133,8 +133,8 @@ public class OtherExamsReportActivity extends AppCompatActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
                 mDownload.setVisibility(View.VISIBLE);
-                String imgBase64str = ReportCardActivity.JavaScriptInterface.getBase64StringFromBlobUrl(url);
-                mOtherExamsView.loadUrl(imgBase64str);
+                String blobReadScript = ReportCardActivity.JavaScriptInterface.getBase64StringFromBlobUrl(url);
+                mOtherExamsView.loadUrl(blobReadScript);
                 if (mProgress.isShowing()) {
                     mProgress.dismiss();
                 }
@@ -144,9 +144,9 @@ public class OtherExamsReportActivity extends AppCompatActivity {
         // Values are appended without URL encoding. For example, ids "7" and enrollment 42 give
         // report_card_main_url +
         // "Signin/OtherExamReportcard_App?ExamNameIDs=7&StudentEnrollmentID=42".
-        String ReportCardJsonUrl = context.getString(R.string.report_card_main_url) + "Signin/OtherExamReportcard_App?";
+        String reportUrlBase = context.getString(R.string.report_card_main_url) + "Signin/OtherExamReportcard_App?";
 
-        String finalUrl = ReportCardJsonUrl
+        String finalUrl = reportUrlBase
                 + "ExamNameIDs=" + examnationIds
                 + "&StudentEnrollmentID=" + studentEnrollmentId;
         Log.e(TAG, titleStr + " Url=====" + finalUrl);

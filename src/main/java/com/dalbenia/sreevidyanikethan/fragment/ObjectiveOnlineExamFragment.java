@@ -72,7 +72,7 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
     int typeId = 0;
     Calendar myCalendar = Calendar.getInstance();
     ArrayList<String> Academicmonths = new ArrayList<>();
-    ArrayList<String> NewArrayList = new ArrayList<>();
+    ArrayList<String> daysOfMonth = new ArrayList<>();
     /**
      * These static lists outlive any one fragment instance and are shared by all of them.
      */
@@ -80,7 +80,7 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
     public static ArrayList<ExamMonthModelClass> mExamList = new ArrayList<ExamMonthModelClass>();
 
     String monthStr = "",  monthDb,monthName;
-    int monthId, yearInt, dayinCalender, yearCompare, monthCompare, mMonthStr;
+    int monthId, yearInt, dayinCalender, yearCompare, monthCompare, mSelectedMonth;
     Spinner staticMonths;
     @Nullable
     @Override
@@ -134,12 +134,12 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
         monthDb = new SimpleDateFormat("MM", Locale.US).format(myCalendar.getTime());
         // "MM" yields "01" to "12", so this is 1-based like the server's Month. For March, "03"
         // becomes 3. By contrast, Calendar.MONTH below is 0-based.
-        mMonthStr = Integer.parseInt(monthDb);
+        mSelectedMonth = Integer.parseInt(monthDb);
 
         Calendar calendar = Calendar.getInstance();
         yearCompare = calendar.get(Calendar.YEAR);
         monthCompare = calendar.get(Calendar.MONTH);
-        Log.e("mMonthStr", String.valueOf(mMonthStr));
+        Log.e("mMonthStr", String.valueOf(mSelectedMonth));
 
         calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
@@ -172,22 +172,21 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
                 String monthString = monthStr.substring(0, monthStr.indexOf(" "));
                 // The spinner position indexes mMonthsList directly, so its entries must stay in
                 // the same order and count as the labels shown in the spinner.
-                mMonthStr = mMonthsList.get(position).getMonth();
-                Log.v("Monthposition", String.valueOf(mMonthStr));
+                mSelectedMonth = mMonthsList.get(position).getMonth();
+                Log.v("Monthposition", String.valueOf(mSelectedMonth));
 
                 // The server's Month value is 1-based, but GregorianCalendar months are 0-based,
                 // hence the minus one. For Month 2 and year 2024 this yields 29 days.
                 Calendar mycal = new GregorianCalendar(Integer.parseInt(yearString), mMonthsList.get(position).getMonth() - 1, 1);
                 int daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                NewArrayList.clear();
+                daysOfMonth.clear();
                 for (int i = 1; i <= daysInMonth; i++) {
-                    NewArrayList.add(String.valueOf(i));
+                    daysOfMonth.add(String.valueOf(i));
                 }
-                ArrayAdapter<String> days = new ArrayAdapter<>(context, R.layout.customlayout, NewArrayList);
+                ArrayAdapter<String> days = new ArrayAdapter<>(context, R.layout.customlayout, daysOfMonth);
                 // Date is always "1", the first day of the selected month.
-                Date = NewArrayList.get(0);  //gets "1" at month spinner selection change
-                Calendar calendar1 = Calendar.getInstance();
-                dayinCalender = calendar1.get(Calendar.DATE);
+                Date = daysOfMonth.get(0);  //gets "1" at month spinner selection change
+                dayinCalender = Calendar.getInstance().get(Calendar.DATE);
                 SpinnerdateStr = dayinCalender + " " + monthStr;
                 Log.v("SpinnerdateatMonthSpin",SpinnerdateStr);
                 // Both branches fetch the same way, whether or not the chosen month is the current
@@ -305,13 +304,12 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
                                 ArrayAdapter<String> monthsAdapter = new ArrayAdapter<String>(context, R.layout.customlayout, Academicmonths);
                                 staticMonths.setAdapter(monthsAdapter);
                                 // Selecting the last entry (the current month when it was found)
-                                // makes the spinner's listener fire. That listener sets mMonthStr
+                                // makes the spinner's listener fire. That listener sets mSelectedMonth
                                 // and yearInt and loads the exams, so the first exam fetch depends
                                 // on this call.
                                 staticMonths.setSelection(Academicmonths.size() - 1);
                                 monthStr = Academicmonths.get(Academicmonths.size() - 1);
-                                Calendar calendar2 = Calendar.getInstance();
-                                dayinCalender = calendar2.get(Calendar.DATE);
+                                dayinCalender = Calendar.getInstance().get(Calendar.DATE);
                                 SpinnerdateStr = dayinCalender + " " + monthStr;
                             } else {
                                 mListView.setVisibility(View.GONE);
@@ -345,7 +343,7 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
     }
 
     /**
-     * Fetches the exams for mMonthStr and yearInt and shows them in the list, or the no-data text
+     * Fetches the exams for mSelectedMonth and yearInt and shows them in the list, or the no-data text
      * when there are none.
      */
     public class GetOnlineObjectiveExamsAsyncTask extends AsyncTask<String, String, String> {
@@ -359,9 +357,9 @@ public class ObjectiveOnlineExamFragment  extends Fragment implements AdapterVie
         @Override
         protected String doInBackground(String... params) {
             try {
-                // mMonthStr and yearInt come from the month spinner's listener, so this task must
+                // mSelectedMonth and yearInt come from the month spinner's listener, so this task must
                 // run only after a month has been selected.
-                soapObject = SoapObjectProvider.getObjectiveExamsOnline(context, Integer.parseInt(mOrgId), Integer.parseInt(mStudentEnrollmentID), Integer.parseInt(mAcadamicYearId), mMonthStr, yearInt);
+                soapObject = SoapObjectProvider.getObjectiveExamsOnline(context, Integer.parseInt(mOrgId), Integer.parseInt(mStudentEnrollmentID), Integer.parseInt(mAcadamicYearId), mSelectedMonth, yearInt);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
