@@ -161,7 +161,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getWindow().setAttributes(attrs);
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						//noinspection all
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
@@ -170,7 +170,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 					// KEEP_SCREEN_ON stays: onCreate added it for the whole screen.
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					getWindow().setAttributes(attrs);
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						//noinspection all
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
@@ -190,17 +190,17 @@ public class DetailAnnouncementActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			public void onScrollChanged() {
 
-				int distance = mScroll.getScrollY();
+				int scrollY = mScroll.getScrollY();
 
-				// Absolute scroll distance from the last anchor. For example, an anchor of 100 and
+				// Absolute scroll scrollY from the last anchor. For example, an anchor of 100 and
 				// a scrollY of 260 give 160, which is over 150, so the anchor moves to 260 and
 				// playing videos pause.
-				int diff = (lastScrollPosition > distance) ? lastScrollPosition - distance : 0;
+				int diff = (lastScrollPosition > scrollY) ? lastScrollPosition - scrollY : 0;
 
-				if (distance > lastScrollPosition)
-					diff = distance - lastScrollPosition;
+				if (scrollY > lastScrollPosition)
+					diff = scrollY - lastScrollPosition;
 				if (diff > 150) {
-					lastScrollPosition = distance;
+					lastScrollPosition = scrollY;
 					resetVideos();
 				}
 			}
@@ -297,8 +297,8 @@ public class DetailAnnouncementActivity extends BaseActivity {
 						// the share text.
 						pdfPathsList.clear();
 						JSONObject jsonObject;
-						JSONObject c = new JSONObject(result);
-						description = c.getString("AnnouncementMessage");
+						JSONObject announcementJson = new JSONObject(result);
+						description = announcementJson.getString("AnnouncementMessage");
 						Linkify.TransformFilter mTransform = (
 								Matcher m, String s) -> m.group(1);
 						Pattern mentionsPattern = Pattern.compile("@([A-Za-z0-9_-]+)");
@@ -328,7 +328,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 						// getJSONArray throws if "attachments" is absent. That lands in the catch,
 						// which shows the alert even though heading and description were already
 						// set.
-						JSONArray jsonArray = c.getJSONArray("attachments");
+						JSONArray jsonArray = announcementJson.getJSONArray("attachments");
 						ArrayList<FilePathModelClass> listToShow = new ArrayList<>();
 						// A new static list each load; the media adapter, resetVideos and
 						// releaseVideos all read this same list.
@@ -337,8 +337,8 @@ public class DetailAnnouncementActivity extends BaseActivity {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObject = jsonArray.getJSONObject(i);
 
-							String aux = jsonObject.getString("FilePath");
-							pdfPathsList.add(aux);
+							String rawFilePath = jsonObject.getString("FilePath");
+							pdfPathsList.add(rawFilePath);
 							String displayFileName = "";
 							if (jsonObject.has("FileName")) {
 								displayFileName = jsonObject.getString("FileName");
@@ -346,16 +346,16 @@ public class DetailAnnouncementActivity extends BaseActivity {
 							// Normalises server paths. For example, "a\b c.pdf" becomes
 							// "a/b%20c.pdf", so the name becomes "b%20c.pdf". pdfPathsList keeps
 							// the raw path, and only the share text uses it.
-							String url = aux.replace("\\", "/");
+							String url = rawFilePath.replace("\\", "/");
 							url = url.replace(" ", "%20");
-							String nam;
+							String fileName;
 							if (url.lastIndexOf("/") != -1) {
-								nam = url.substring(url.lastIndexOf("/") + 1);
+								fileName = url.substring(url.lastIndexOf("/") + 1);
 							} else {
-								nam = url;
+								fileName = url;
 							}
 							FilePathModelClass fpmc = new FilePathModelClass();
-							fpmc.setFileName(nam);
+							fpmc.setFileName(fileName);
 							fpmc.setFilePath(url);
 							fpmc.setDisplayFileName(displayFileName);
 							String extension = new Filename(url, '/', '.').extension();
@@ -408,8 +408,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 		// fullscreen video or steps back in WebView history.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			Intent in = new Intent();
-			setResult(565, in);
+			setResult(565, new Intent());
 			finish();
 			overridePendingTransition(R.anim.left_in,
 					R.anim.right_out);

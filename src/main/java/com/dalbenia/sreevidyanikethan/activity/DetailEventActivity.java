@@ -67,7 +67,7 @@ public class DetailEventActivity extends BaseActivity {
 
 
         // Runtime permissions exist only from API 23, so older devices skip the request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getMultiplePermissions();
         }
         // This must run after the extras are read because it depends on filepath and

@@ -75,7 +75,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
 
         // The ids read below and the year and class ids written on selection share this preference
         // file.
-        mSharedPref = getSharedPreferences("", 0);
+        mSharedPref = getSharedPreferences("", MODE_PRIVATE);
         mEditor = mSharedPref.edit();
         context = getApplicationContext();
         db = new MyClassBoardDB(FeeDetailsTabsActivity.this);
@@ -135,8 +135,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
         // Without a connection the year list is never filled, so no selection happens and the
         // stored year and class ids keep their earlier values.
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) {
-            GetAcademicYearClassesResult getAcademicYears = new GetAcademicYearClassesResult();
-            getAcademicYears.execute();
+            new GetAcademicYearClassesResult().execute();
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -303,7 +302,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
                                 String className = "";
                                 double prevBalance = 0.00;
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                AcademicYearsClassesModel academicYearJsonObj = new AcademicYearsClassesModel();
+                                AcademicYearsClassesModel academicYearModel = new AcademicYearsClassesModel();
                                 if (jsonObject.has("AcademicYear")) {
                                     academicYear = jsonObject.getString("AcademicYear");
                                 }
@@ -328,18 +327,18 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
                                 }  if (jsonObject.has("SectionID")) {
                                     sectionID = jsonObject.getInt("SectionID");
                                 }
-                                academicYearJsonObj.setAcademicYear(academicYear);
-                                academicYearJsonObj.setAcademicYearID(academicYearID);
-                                academicYearJsonObj.setBranchSectionID(branchSectionID);
-                                academicYearJsonObj.setClassID(classID);
-                                academicYearJsonObj.setClassName(className);
-                                academicYearJsonObj.setPrevBalance(prevBalance);
-                                academicYearJsonObj.setSection(section);
-                                academicYearJsonObj.setSectionID(sectionID);
+                                academicYearModel.setAcademicYear(academicYear);
+                                academicYearModel.setAcademicYearID(academicYearID);
+                                academicYearModel.setBranchSectionID(branchSectionID);
+                                academicYearModel.setClassID(classID);
+                                academicYearModel.setClassName(className);
+                                academicYearModel.setPrevBalance(prevBalance);
+                                academicYearModel.setSection(section);
+                                academicYearModel.setSectionID(sectionID);
                                 // Both lists are appended together so the same index refers to the
                                 // same row in each.
                                 academicYearsStringList.add(academicYear);
-                                academicYearList.add(academicYearJsonObj);
+                                academicYearList.add(academicYearModel);
                             }
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.navigation_drop_list, R.id.text1, academicYearsStringList);
 

@@ -43,8 +43,8 @@ public class OnlinePaymentActivity extends AppCompatActivity {
     SharedPreferences.Editor mEditor;
     SharedPreferences mSharedPref;
     WebView mPaymentView;
-    Timer t = new Timer();
-    TimerTask tt = null;
+    Timer dialogTimer = new Timer();
+    TimerTask dialogTask = null;
     String urlStr = "";
     private ProgressDialog mProgress;
     String atomReceiptURL = "", failedURL = "";
@@ -97,7 +97,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
                     // Timer runs tasks on its own background thread, so the dialog is posted to
                     // the main looper. The page stays visible for about one second before the
                     // dialog covers it, unless the screen was left meanwhile.
-                    tt = new TimerTask() {
+                    dialogTask = new TimerTask() {
                         @Override
                         public void run() {
                             Handler h = new Handler(Looper.getMainLooper());
@@ -114,10 +114,10 @@ public class OnlinePaymentActivity extends AppCompatActivity {
                     };
                     // One Timer serves every schedule. Each finished load of a matching URL
                     // schedules another dialog, so reloading the page shows the dialog again.
-                    t.schedule(tt, 1000);
+                    dialogTimer.schedule(dialogTask, 1000);
 
                 } else if (url.toLowerCase().contains(failedURL.toLowerCase())) {
-                    tt = new TimerTask() {
+                    dialogTask = new TimerTask() {
                         @Override
                         public void run() {
                             Handler h = new Handler(Looper.getMainLooper());
@@ -132,7 +132,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
 
                         }
                     };
-                    t.schedule(tt, 1000);
+                    dialogTimer.schedule(dialogTask, 1000);
                 }
             }
         });

@@ -231,9 +231,9 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
                 if (soapObject != null) {
                     mPullRefreshListView.onRefreshComplete();
                     if (soapObject.getProperty("GetStudentFeeTransactions_AppResult") != null) {
-                        String result1 = soapObject.getProperty("GetStudentFeeTransactions_AppResult").toString();
-                        Log.e(TAG, "GetStudentFeeTransactions_AppResult:: " + result1);
-                        JSONObject jsonObject = new JSONObject(result1);
+                        String transactionsJson = soapObject.getProperty("GetStudentFeeTransactions_AppResult").toString();
+                        Log.e(TAG, "GetStudentFeeTransactions_AppResult:: " + transactionsJson);
+                        JSONObject jsonObject = new JSONObject(transactionsJson);
                         JSONArray jsonArray = jsonObject.getJSONArray("StudentFeeTransactionsData");
                         // The previous list is emptied before the field is pointed at a fresh one.
                         mFeeDetailsList.clear();
@@ -245,27 +245,27 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject transactionJson = jsonArray.getJSONObject(i);
                                 // getString and getInt throw JSONException on a missing key. One
                                 // incomplete transaction therefore abandons the whole load and
                                 // finishes the activity.
-                                String MCBTransactionID = jsonObject1.getString("MCBTransactionID");
-                                String PaymentMode = jsonObject1.getString("PaymentMode");
-                                String PaidDate = jsonObject1.getString("PaidDate");
-                                String ReceiptNo = jsonObject1.getString("ReceiptNo");
-                                String PaidAmmount = jsonObject1.getString("PaidAmmount");
-                                int PType = jsonObject1.getInt("PType");
-                                int PaymentModeID = jsonObject1.getInt("PaymentModeID");
-                                String BankName = jsonObject1.getString("BankName");
-                                String ChequeNo = jsonObject1.getString("ChequeNo");
-                                String Date = jsonObject1.getString("Date");
-                                String SWBankName = jsonObject1.getString("SWBankName");
-                                String MID = jsonObject1.getString("MID");
-                                String TID = jsonObject1.getString("TID");
-                                String SWDate = jsonObject1.getString("SWDate");
-                                String NetDate = jsonObject1.getString("NetDate");
-                                String NetRemarks = jsonObject1.getString("NetRemarks");
-                                String TransactionID = jsonObject1.getString("TransactionID");
+                                String MCBTransactionID = transactionJson.getString("MCBTransactionID");
+                                String PaymentMode = transactionJson.getString("PaymentMode");
+                                String PaidDate = transactionJson.getString("PaidDate");
+                                String ReceiptNo = transactionJson.getString("ReceiptNo");
+                                String PaidAmmount = transactionJson.getString("PaidAmmount");
+                                int PType = transactionJson.getInt("PType");
+                                int PaymentModeID = transactionJson.getInt("PaymentModeID");
+                                String BankName = transactionJson.getString("BankName");
+                                String ChequeNo = transactionJson.getString("ChequeNo");
+                                String Date = transactionJson.getString("Date");
+                                String SWBankName = transactionJson.getString("SWBankName");
+                                String MID = transactionJson.getString("MID");
+                                String TID = transactionJson.getString("TID");
+                                String SWDate = transactionJson.getString("SWDate");
+                                String NetDate = transactionJson.getString("NetDate");
+                                String NetRemarks = transactionJson.getString("NetRemarks");
+                                String TransactionID = transactionJson.getString("TransactionID");
                                 FeeTransactionDetailsModelClass mFeeTransactionDetailsModelClass = new FeeTransactionDetailsModelClass();
                                 mFeeTransactionDetailsModelClass.setMcbTransactionID(MCBTransactionID);
                                 mFeeTransactionDetailsModelClass.setPaymentMode(PaymentMode);
@@ -288,14 +288,14 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
                                 // Each transaction must carry this array, which may be empty. Its
                                 // entries give the fee period, fee type and installment amount
                                 // paid.
-                                JSONArray jsonArray1 = jsonObject1.getJSONArray("TransactionDetailsData");
+                                JSONArray detailsJsonArray = transactionJson.getJSONArray("TransactionDetailsData");
                                 ArrayList<FeeChequeModelClass> chequeModelClasses = new ArrayList<>();
 
-                                for (int j = 0; j < jsonArray1.length(); j++) {
-                                    JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
-                                    String FeePeriod = jsonObject2.getString("FeePeriod");
-                                    String FeeType = jsonObject2.getString("FeeType");
-                                    String InstallmentAmount = jsonObject2.getString("InstallmentAmount");
+                                for (int j = 0; j < detailsJsonArray.length(); j++) {
+                                    JSONObject detailJson = detailsJsonArray.getJSONObject(j);
+                                    String FeePeriod = detailJson.getString("FeePeriod");
+                                    String FeeType = detailJson.getString("FeeType");
+                                    String InstallmentAmount = detailJson.getString("InstallmentAmount");
 
                                     FeeChequeModelClass feeChequeModelClass = new FeeChequeModelClass();
                                     feeChequeModelClass.setFeePeriod(FeePeriod);

@@ -180,12 +180,12 @@ public class FeeTransactionStatusFragment extends Fragment {
                 if (soapObject != null) {
                     mPullRefreshListView.onRefreshComplete();
                     if (soapObject.getProperty("GetViewTransactionsStatusForPayOnline_AppResult") != null) {
-                        String result1 = soapObject.getProperty("GetViewTransactionsStatusForPayOnline_AppResult").toString();
+                        String statusesJson = soapObject.getProperty("GetViewTransactionsStatusForPayOnline_AppResult").toString();
                         ArrayList<FeeTransactionStatusModelClass> lstFees = new ArrayList<>();
                         Gson gson = new Gson();
                         // The result must be a JSON array of status objects. A syntax error throws
                         // and ends in the catch below, which closes the activity.
-                        lstFees = gson.fromJson(result1, new TypeToken<ArrayList<FeeTransactionStatusModelClass>>() {}.getType());
+                        lstFees = gson.fromJson(statusesJson, new TypeToken<ArrayList<FeeTransactionStatusModelClass>>() {}.getType());
                         // The adapter is replaced even for an empty list, so rows from an earlier
                         // load are not kept.
                         FeeTransactionStatusAdapter mAdapter = new FeeTransactionStatusAdapter(context, lstFees);
